@@ -1,0 +1,62 @@
+package app.billing.client;
+
+import java.io.IOException;
+
+import app.order.model.ReceiptRecord;
+import app.strings.StringDecoder;
+import app.util.JsonUtil;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ProductInfoCallback implements Callback<ResponseBody> {
+    public final DeviceInfoUploader owner;
+
+    @Override
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
+            try {
+                String string = response.body().string();
+                if (StringDecoder.decode("").equals(JsonUtil.getValue(string, StringDecoder.decode("")))) {
+                    ReceiptRecord receipt = new ReceiptRecord();
+                    String orderId = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String productId = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String purchaseTime = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String purchaseState = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String signature = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String developerPayload = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    String packageName = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.orderId = orderId;
+                    receipt.productId = productId;
+                    receipt.purchaseTime = purchaseTime;
+                    receipt.purchaseState = purchaseState;
+                    receipt.signature = signature;
+                    receipt.developerPayload = developerPayload;
+                    receipt.packageName = packageName;
+                    owner.deviceView.dispatchResult(true, receipt, "");
+                } else {
+                    String msg = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    owner.deviceView.dispatchResult(false, (ReceiptRecord) null, msg);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+                owner.deviceView.dispatchResult(false, (ReceiptRecord) null, e.getMessage());
+            }
+        } else {
+            String msg = response.message();
+            owner.deviceView.dispatchResult(false, (ReceiptRecord) null, msg);
+        }
+    }
+
+    @Override
+    public void onFailure(Call<ResponseBody> call, Throwable e) {
+        String msg = e.getMessage();
+        owner.deviceView.dispatchResult(false, (ReceiptRecord) null, msg);
+    }
+    public ProductInfoCallback(DeviceInfoUploader uploader){
+        owner= uploader;
+    }
+}

@@ -1,0 +1,6 @@
+package app.order.model;
+
+public class AccountInfo {
+    public String key;
+    public String value;
+}

@@ -1,0 +1,5 @@
+package app.order.model;
+
+public class TokenHolder {
+    public String token;
+}

@@ -1,0 +1,6 @@
+package com.lg.sdk.listener;
+
+public interface GetFbWayListenner {
+    void onSuccess(String params);
+    void onFail(String error);
+}

@@ -1,0 +1,4 @@
+package com.lg.sdk.listener;
+
+public interface IListener {
+}

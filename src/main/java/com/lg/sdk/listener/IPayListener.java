@@ -1,0 +1,5 @@
+package com.lg.sdk.listener;
+
+public interface IPayListener{
+	public void onSuccess();
+}

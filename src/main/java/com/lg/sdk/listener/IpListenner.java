@@ -1,0 +1,5 @@
+package com.lg.sdk.listener;
+
+public interface IpListenner {
+	void onSuccess(boolean show);
+}

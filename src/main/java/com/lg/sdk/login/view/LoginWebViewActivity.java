@@ -1,0 +1,417 @@
+package com.lg.sdk.login.view;
+
+import app.common.util.json.JsonUtil;
+import app.strings.StringDecoder;
+import app.sdk.core.api.ApiService;
+import app.sdk.core.login.facebook.FacebookLoginHelper;
+import app.network.FbWayCallback;
+import app.sdk.core.login.facebook.FbWayRequest;
+import app.sdk.core.login.web.ConfirmClickListener;
+import app.sdk.core.login.web.FbLinkListener;
+import app.sdk.core.login.web.FbLoginCallback;
+import app.login.LoginChromeClient;
+import app.sdk.core.login.web.LoginWebClient;
+import app.sdk.core.login.web.WebLoginView;
+import app.sdk.core.model.CheckResult;
+import app.sdk.core.model.LoginResult;
+import app.sdk.core.model.LoginState;
+import app.sdk.core.model.TokenResult;
+import app.sdk.core.model.UserInfoResult;
+import app.sdk.core.mvp.presenter.VerifyPresenter;
+import app.sdk.core.mvp.view.ResultView;
+import app.sdk.core.support.NetworkChecker;
+import app.ui.LoadingActivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.login.LoginManager;
+import com.lg.sdk.R;
+import com.lg.sdk.event.Event;
+import com.lg.sdk.listener.GetFbWayListenner;
+import com.lg.sdk.listener.HLFacebookLoginListenerManager;
+import com.lg.sdk.listener.ISDKLoginListener;
+import com.lg.sdk.listener.ListenerManage;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class LoginWebViewActivity extends LoadingActivity implements WebLoginView, ResultView {
+  public static final int STATE_DEFAULT;
+  public WebView webView;
+  public FacebookLoginHelper loginHelper;
+  public LoginResult loginResult;
+  public CheckResult checkResult;
+  public boolean switchAccount;
+
+  static {
+    STATE_DEFAULT = 0;
+  }
+
+  public static void showMessageDialog(LoginWebViewActivity activity, CheckResult.Data data) {
+    new AlertDialog.Builder(activity).setMessage(data.message)
+        .setPositiveButton(StringDecoder.decode(""), new ConfirmClickListener(activity, data)).show();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
+    FacebookLoginHelper helper = loginHelper;
+    if (helper != null) {
+      CallbackManager callbackManager = helper.callbackManager;
+      if (callbackManager != null) {
+        callbackManager.onActivityResult(requestCode, resultCode, intent);
+      }
+    }
+    if (requestCode == 115) {
+      showLoading();
+      NetworkChecker.getInstance().check(this, checkResult.data.param).start(new NetworkChecker.Callback() {
+        @Override
+        public void onResult(boolean z) {
+          if (!z) {
+            LoginWebViewActivity.this.hideLoading();
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + z);
+            LoginWebViewActivity activity = LoginWebViewActivity.this;
+            LoginWebViewActivity.showMessageDialog(activity, activity.checkResult.data);
+          } else {
+            LoginWebViewActivity.this.hideLoading();
+          }
+        }
+      });
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.web_view);
+    Bundle extras = getIntent().getExtras();
+    if (extras != null) {
+      this.switchAccount = extras.getBoolean(StringDecoder.decode(""));
+    }
+    webView = (WebView) findViewById(R.id.webview);
+    WebSettings settings = webView.getSettings();
+    settings.setJavaScriptEnabled(true);
+    settings.setJavaScriptCanOpenWindowsAutomatically(true);
+    settings.setAllowFileAccess(true);
+    settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+    int index = 0;
+    settings.setSupportZoom(false);
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setDatabaseEnabled(true);
+    settings.setDomStorageEnabled(true);
+    settings.setGeolocationEnabled(true);
+    settings.setDefaultTextEncodingName(StringDecoder.decode(""));
+    settings.setAppCacheMaxSize(Long.MAX_VALUE);
+    settings.setPluginState(WebSettings.PluginState.ON);
+    settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
+    webView.setInitialScale(100);
+    webView.setFocusableInTouchMode(true);
+    webView.setBackgroundColor(0);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+    settings.setLoadsImagesAutomatically(true);
+    webView.addJavascriptInterface(new JsBridge(), StringDecoder.decode(""));
+    LoginChromeClient chromeClient = new LoginChromeClient(this);
+    webView.setWebChromeClient(chromeClient);
+    webView.setWebViewClient(new LoginWebClient(this));
+    FacebookLoginHelper helper = loginHelper = new FacebookLoginHelper(this);
+    boolean switchAccount = this.switchAccount;
+    Context applicationContext = getApplicationContext();
+    HashMap<String, String> map = new HashMap<>();
+    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    map.put(StringDecoder.decode(""), applicationContext.getPackageName());
+    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    map.put(StringDecoder.decode(""),
+        Settings.Secure.getString(applicationContext.getContentResolver(), StringDecoder.decode("")));
+    map.put(StringDecoder.decode(""), JsonUtil.getDeviceId());
+    if (switchAccount) {
+      map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+    // Append the parameters to the login page address as a query string.
+    String baseUrl = StringDecoder.decode("");
+    StringBuffer buffer = null;
+    try {
+      buffer = new StringBuffer(baseUrl);
+      if (!baseUrl.contains(StringDecoder.decode(""))) {
+        buffer.append(StringDecoder.decode(""));
+      }
+      if (map.size() > 0) {
+        for (String key : map.keySet()) {
+          if (index != 0) {
+            buffer.append(StringDecoder.decode(""));
+          }
+          buffer.append(key);
+          buffer.append(StringDecoder.decode(""));
+          buffer.append(map.get(key));
+          index++;
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    String url = buffer.toString();
+    ((LoginWebViewActivity) helper.view).webView.loadUrl(url);
+    Log.e(StringDecoder.decode(""), StringDecoder.decode("") + url);
+  }
+
+  @Override
+  public void onDestroy() {
+    try {
+      NetworkChecker.NetworkReceiver receiver = NetworkChecker.getInstance().receiver;
+      if (receiver != null) {
+        try {
+          unregisterReceiver(receiver);
+        } catch (Exception ignored) {
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+    super.onDestroy();
+  }
+
+  @Override
+  public void onResult(boolean z, CheckResult result, String s) {
+    checkResult = result;
+    hideLoading();
+    if (result != null && StringDecoder.decode("").equals(result.data.code)) {
+      showLoading();
+      Log.d(StringDecoder.decode(""),
+          StringDecoder.decode("") + result.data.param);
+      NetworkChecker.getInstance().check(this, result.data.param).start(new NetworkChecker.Callback() {
+        @Override
+        public void onResult(boolean success) {
+          LoginWebViewActivity.this.hideLoading();
+          if (success) {
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
+            LoginWebViewActivity activity = LoginWebViewActivity.this;
+            activity.onLoginSuccess(activity.loginResult);
+          } else {
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
+            LoginWebViewActivity.showMessageDialog(LoginWebViewActivity.this, result.data);
+          }
+        }
+      });
+    } else {
+      onLoginSuccess(loginResult);
+    }
+  }
+
+  public final void onLoginSuccess(LoginResult result) {
+    Event.getInstance().addEvent(this, StringDecoder.decode(""));
+    ISDKLoginListener iLoginListener = ListenerManage.getInstance().getILoginListener();
+    if (iLoginListener != null) {
+      LoginResult.User user = result.user;
+      iLoginListener.onSuccess(user.account, user.uid, user.token, user.time);
+      Bundle bundle = new Bundle();
+      bundle.putString(StringDecoder.decode(""), LoginState.loginType);
+      bundle.putString(StringDecoder.decode(""), StringDecoder.decode(""));
+      Event.getInstance().facebookEvent(this, StringDecoder.decode(""), bundle);
+      finish();
+    }
+  }
+
+  @Override
+  public void onResult(boolean z, UserInfoResult result, String s) {
+    hideLoading();
+  }
+
+  @Override
+  public void onResult(boolean z, TokenResult result, String s) {
+    hideLoading();
+  }
+
+  public class JsBridge {
+    public static void startFacebookLogin(JsBridge bridge) {
+      AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
+      if (currentAccessToken != null && !currentAccessToken.isExpired()) {
+        LoginManager.getInstance().logOut();
+      }
+      LoginWebViewActivity activity = bridge.outerActivity();
+      FacebookLoginHelper helper = activity.loginHelper;
+      FbLoginCallback callback = new FbLoginCallback(bridge);
+      helper.callbackManager = CallbackManager.Factory.create();
+      LoginManager.getInstance().registerCallback(helper.callbackManager, callback);
+      LoginManager.getInstance()
+          .logInWithReadPermissions(activity,
+              Arrays.asList(new String[] { StringDecoder.decode(""), StringDecoder.decode("") }));
+    }
+
+    @JavascriptInterface
+    public void fbLoginForAndroid() {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+      LoginWebViewActivity.this.showLoading();
+      FbWayRequest request = new FbWayRequest();
+      Context context = LoginWebViewActivity.this;
+      GetFbWayListenner listener = new GetFbWayListenner() {
+        @Override
+        public void onSuccess(String s) {
+          LoginWebViewActivity.this.hideLoading();
+          String way = JsonUtil.getString(s, StringDecoder.decode(""));
+          if (StringDecoder.decode("").equals(way)) {
+            JsBridge bridge = JsBridge.this;
+            bridge.getOuterActivity().startActivity(new Intent(bridge.getOuterActivity(), HLFacebookLinkActivity.class));
+            HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbLinkListener(bridge));
+            return;
+          }
+          JsBridge.startFacebookLogin(JsBridge.this);
+        }
+
+        @Override
+        public void onFail(String s) {
+          LoginWebViewActivity.this.hideLoading();
+          Log.d(StringDecoder.decode(""),
+              StringDecoder.decode("") + s);
+          JsBridge.startFacebookLogin(JsBridge.this);
+        }
+      };
+      HashMap<String, String> map = new HashMap<>();
+      map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+      map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+      map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+      map.put(StringDecoder.decode(""), context.getPackageName());
+      map.put(StringDecoder.decode(""), StringDecoder.decode(""));
+      String versionKey = StringDecoder.decode("");
+      int versionCode;
+      try {
+        versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+      } catch (PackageManager.NameNotFoundException e) {
+        e.printStackTrace();
+        versionCode = 0;
+      }
+      map.put(versionKey, String.valueOf(versionCode));
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      TimeUnit unit = TimeUnit.SECONDS;
+      OkHttpClient.Builder clientBuilder = builder.connectTimeout(15L, unit).readTimeout(20L, unit)
+          .writeTimeout(20L, unit).retryOnConnectionFailure(false);
+      HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+      interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+      clientBuilder.addInterceptor(interceptor);
+      request.api = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+          .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
+          .create(ApiService.class);
+      request.api.getFbLoginWay(map).enqueue(new FbWayCallback(request, listener));
+    }
+
+    @JavascriptInterface
+    public void loginCallback(boolean z, String s) {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode("") + s);
+      String accountJson = JsonUtil.getString(s, StringDecoder.decode(""));
+      String userJson = JsonUtil.getString(s, StringDecoder.decode(""));
+      LoginResult result = new LoginResult();
+      LoginResult.Account account = new LoginResult.Account();
+      LoginResult.User user = new LoginResult.User();
+      result.account = account;
+      result.user = user;
+      String accountId = JsonUtil.getString(accountJson, StringDecoder.decode(""));
+      String loginType = JsonUtil.getString(accountJson, StringDecoder.decode(""));
+      String accountName = JsonUtil.getString(accountJson, StringDecoder.decode(""));
+      String accountStatus = JsonUtil.getString(accountJson, StringDecoder.decode(""));
+      account.id = accountId;
+      account.loginType = loginType;
+      account.name = accountName;
+      account.status = accountStatus;
+      String uid = JsonUtil.getString(userJson, StringDecoder.decode(""));
+      String userAccount = JsonUtil.getString(userJson, StringDecoder.decode(""));
+      String token = JsonUtil.getString(userJson, StringDecoder.decode(""));
+      String time = JsonUtil.getString(userJson, StringDecoder.decode(""));
+      user.uid = uid;
+      user.account = userAccount;
+      user.token = token;
+      user.time = time;
+      LoginWebViewActivity.this.loginResult = result;
+      LoginState.loginType = result.account.loginType;
+      LoginWebViewActivity activity = LoginWebViewActivity.this;
+      new VerifyPresenter(activity).request(activity);
+    }
+
+    @JavascriptInterface
+    public void OutShowUrl(String s) {
+      Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(s));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      LoginWebViewActivity.this.startActivity(intent);
+    }
+
+    @JavascriptInterface
+    public void addFbEvent() {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    @JavascriptInterface
+    public void addGuestEvent() {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    @JavascriptInterface
+    public void addLoginEvent() {
+    }
+
+    @JavascriptInterface
+    public void addPlatformEvent() {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    @JavascriptInterface
+    public void addregisterEvent() {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    @JavascriptInterface
+    public void close() {
+      LoginWebViewActivity.this.finish();
+    }
+
+    @JavascriptInterface
+    public void event(String s) {
+      Event.getInstance().addEvent(LoginWebViewActivity.this, s);
+    }
+
+    @JavascriptInterface
+    public String getAndroidId() {
+      return Settings.Secure.getString(LoginWebViewActivity.this.getContentResolver(),
+          StringDecoder.decode(""));
+    }
+
+    @JavascriptInterface
+    public String getGAID() {
+      return LoginWebViewActivity.this.getSharedPreferences(StringDecoder.decode(""), 0)
+          .getString(StringDecoder.decode(""), "");
+    }
+
+    @JavascriptInterface
+    public void loginSuccess(String s) {
+    }
+
+    private LoginWebViewActivity outerActivity() {
+      return LoginWebViewActivity.this;
+    }
+
+    final LoginWebViewActivity getOuterActivity() {
+      return LoginWebViewActivity.this;
+    }
+  }
+}
