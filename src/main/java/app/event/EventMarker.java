@@ -1,7 +1,8 @@
 package app.event;
 
 /**
- * Marker type with no methods; implementing it adds no behavior.
+ * The pay screen that a PurchaseHelper reports its answer to.
  */
 public interface EventMarker {
+    void finishWithResult(boolean success, String pn, String message);
 }

@@ -14,9 +14,9 @@ import app.strings.StringDecoder;
 
 /** Inner FacebookCallback implementation for login flow. */
 public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
-    public final LoginWebViewActivity.JavascriptBridge holder;
+    public final LoginWebViewActivity.JsBridge holder;
 
-    public FacebookLoginCallback(LoginWebViewActivity.JavascriptBridge holder) {
+    public FacebookLoginCallback(LoginWebViewActivity.JsBridge holder) {
         this.holder = holder;
     }
 

@@ -15,9 +15,9 @@ import app.strings.StringDecoder;
  */
 public class FbTokenListener implements HLFacebookLoginListenerManager.HLFacebookLoginListener {
 
-    public final LoginWebViewActivity.JavascriptBridge holder;
+    public final LoginWebViewActivity.JsBridge holder;
 
-    public FbTokenListener(LoginWebViewActivity.JavascriptBridge holder) {
+    public FbTokenListener(LoginWebViewActivity.JsBridge holder) {
         this.holder = holder;
     }
 

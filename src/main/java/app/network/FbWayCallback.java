@@ -4,7 +4,7 @@ import com.lg.sdk.listener.GetFbWayListenner;
 
 import java.io.IOException;
 
-import app.crypto.JsonUtil;
+import app.util.JsonUtil;
 import app.strings.StringDecoder;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -32,7 +32,7 @@ public class FbWayCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             try {
                 String body = response.body().string();
-                StringDecoder.decode("").equals(JsonUtil.extract(body, StringDecoder.decode("")));
+                StringDecoder.decode("").equals(JsonUtil.getValue(body, StringDecoder.decode("")));
                 listener.onSuccess(body);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import com.lg.sdk.listener.IpListenner;
 
 import java.io.IOException;
 
-import app.crypto.JsonUtil;
+import app.util.JsonUtil;
 import app.strings.StringDecoder;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -33,8 +33,8 @@ public class IpCheckCallback implements Callback<ResponseBody> {
         if (response.isSuccessful()) {
             try {
                 String body = response.body().string();
-                if (StringDecoder.decode("").equals(JsonUtil.extract(body, StringDecoder.decode("")))) {
-                    if (StringDecoder.decode("").equals(JsonUtil.extract(body, StringDecoder.decode("")))) {
+                if (StringDecoder.decode("").equals(JsonUtil.getValue(body, StringDecoder.decode("")))) {
+                    if (StringDecoder.decode("").equals(JsonUtil.getValue(body, StringDecoder.decode("")))) {
                         listener.onSuccess(true);
                         return;
                     }

@@ -2,7 +2,7 @@ package app.strings;
 
 import java.io.UnsupportedEncodingException;
 
-import app.crypto.JsonUtil;
+import app.util.JsonUtil;
 import app.crypto.xor.XorCipher;
 
 // 字符串解码工具

@@ -148,16 +148,16 @@ public class BillingManager {
                     try {
                         String body = response.body().string();
                         if (StringDecoder.decode("")
-                                .equals(JsonUtil.getString(body, StringDecoder.decode("")))) {
-                            JsonUtil.getString(body, StringDecoder.decode(""));
-                            String eventData = JsonUtil.getString(body, StringDecoder.decode(""));
-                            String eventExtra = JsonUtil.getString(body, StringDecoder.decode(""));
+                                .equals(JsonUtil.getValue(body, StringDecoder.decode("")))) {
+                            JsonUtil.getValue(body, StringDecoder.decode(""));
+                            String eventData = JsonUtil.getValue(body, StringDecoder.decode(""));
+                            String eventExtra = JsonUtil.getValue(body, StringDecoder.decode(""));
                             Event.getInstance().purchaseEvent(context, eventData, eventExtra);
                             List<Purchase> purchases = Arrays.asList(purchase);
                             whenReady(new ConsumePurchasesTask(BillingManager.this, purchases));
                             callback.onSuccess(purchase);
                         } else {
-                            callback.onFailed(JsonUtil.getString(body, StringDecoder.decode("")));
+                            callback.onFailed(JsonUtil.getValue(body, StringDecoder.decode("")));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

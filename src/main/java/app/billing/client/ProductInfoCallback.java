@@ -36,6 +36,8 @@ public class ProductInfoCallback implements Callback<ResponseBody> {
                     receipt.signature = signature;
                     receipt.developerPayload = developerPayload;
                     receipt.packageName = packageName;
+                    receipt.amount = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.currency = JsonUtil.getValue(string, StringDecoder.decode(""));
                     owner.deviceView.dispatchResult(true, receipt, "");
                 } else {
                     String msg = JsonUtil.getValue(string, StringDecoder.decode(""));

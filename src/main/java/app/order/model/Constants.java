@@ -4,4 +4,5 @@ public class Constants {
     public static String appId = "";
     public static String appSecret = "";
     public static String channel = "";
+    public static String appVersion = "";
 }

@@ -17,6 +17,10 @@ public class ReceiptRecord {
 
     public String packageName;
 
+    public String amount;
+
+    public String currency;
+
     @Override
     public String toString() {
         return StringDecoder.decode("") + orderId + '\'' +

@@ -9,7 +9,7 @@ import app.billing.client.BillingManager;
 import app.billing.client.QueryPurchasesTask;
 import app.billing.client.ConsumePurchasesTask;
 import app.billing.client.PurchaseHelper;
-import app.billing.client.OrderUploadCallback;
+import app.billing.client.PurchaseCallback;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -333,7 +333,7 @@ public class LGSDK implements ISpAPI {
                         params1.put(app.strings.StringDecoder.decode(""), (String) recordMap.get(app.strings.StringDecoder.decode("")));
                         params1.put(app.strings.StringDecoder.decode(""), (String) recordMap.get(app.strings.StringDecoder.decode("")));
                         params1.put(app.strings.StringDecoder.decode(""), (String) recordMap.get(app.strings.StringDecoder.decode("")));
-                        purchaseHelper.apiService.sendFeedback(params1).enqueue(new OrderUploadCallback(purchaseHelper));
+                        purchaseHelper.apiService.sendFeedback(params1).enqueue(new PurchaseCallback(purchaseHelper));
                     }
                 } else {
                     Log.e(PurchaseHelper.TAG, app.strings.StringDecoder.decode(""));

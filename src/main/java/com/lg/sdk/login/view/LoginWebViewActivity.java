@@ -1,25 +1,26 @@
 package com.lg.sdk.login.view;
 
-import app.common.util.json.JsonUtil;
+import app.util.JsonUtil;
 import app.strings.StringDecoder;
-import app.sdk.core.api.ApiService;
-import app.sdk.core.login.facebook.FacebookLoginHelper;
+import app.network.api.PayApi;
+import app.network.FacebookLoginHolder;
 import app.network.FbWayCallback;
-import app.sdk.core.login.facebook.FbWayRequest;
-import app.sdk.core.login.web.ConfirmClickListener;
-import app.sdk.core.login.web.FbLinkListener;
-import app.sdk.core.login.web.FbLoginCallback;
+import app.network.ConfigHolder;
+import app.login.CustomTabsClickListener;
+import app.login.FbTokenListener;
+import app.login.FacebookLoginCallback;
 import app.login.LoginChromeClient;
-import app.sdk.core.login.web.LoginWebClient;
-import app.sdk.core.login.web.WebLoginView;
+import app.login.LoginWebViewClient;
+import app.login.LoginHandler;
 import app.sdk.core.model.CheckResult;
-import app.sdk.core.model.LoginResult;
+import app.order.model.LoginResult;
 import app.sdk.core.model.LoginState;
-import app.sdk.core.model.TokenResult;
-import app.sdk.core.model.UserInfoResult;
+import app.order.model.AccountInfo;
+import app.order.model.Product;
+import app.order.model.TokenHolder;
 import app.sdk.core.mvp.presenter.VerifyPresenter;
 import app.sdk.core.mvp.view.ResultView;
-import app.sdk.core.support.NetworkChecker;
+import app.install.AppInstalledChecker;
 import app.ui.LoadingActivity;
 
 import android.content.Context;
@@ -55,10 +56,10 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class LoginWebViewActivity extends LoadingActivity implements WebLoginView, ResultView {
+public class LoginWebViewActivity extends LoadingActivity implements LoginHandler, ResultView {
   public static final int STATE_DEFAULT;
   public WebView webView;
-  public FacebookLoginHelper loginHelper;
+  public FacebookLoginHolder loginHelper;
   public LoginResult loginResult;
   public CheckResult checkResult;
   public boolean switchAccount;
@@ -67,15 +68,15 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
     STATE_DEFAULT = 0;
   }
 
-  public static void showMessageDialog(LoginWebViewActivity activity, CheckResult.Data data) {
+  public static void showMessageDialog(LoginWebViewActivity activity, Product data) {
     new AlertDialog.Builder(activity).setMessage(data.message)
-        .setPositiveButton(StringDecoder.decode(""), new ConfirmClickListener(activity, data)).show();
+        .setPositiveButton(StringDecoder.decode(""), new CustomTabsClickListener(activity, data)).show();
   }
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     super.onActivityResult(requestCode, resultCode, intent);
-    FacebookLoginHelper helper = loginHelper;
+    FacebookLoginHolder helper = loginHelper;
     if (helper != null) {
       CallbackManager callbackManager = helper.callbackManager;
       if (callbackManager != null) {
@@ -83,17 +84,17 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
       }
     }
     if (requestCode == 115) {
-      showLoading();
-      NetworkChecker.getInstance().check(this, checkResult.data.param).start(new NetworkChecker.Callback() {
+      showProgress();
+      AppInstalledChecker.getInstance().init(this, checkResult.data.param).checkInstalled(new AppInstalledChecker.Callback2() {
         @Override
         public void onResult(boolean z) {
           if (!z) {
-            LoginWebViewActivity.this.hideLoading();
+            LoginWebViewActivity.this.hideProgress();
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + z);
             LoginWebViewActivity activity = LoginWebViewActivity.this;
             LoginWebViewActivity.showMessageDialog(activity, activity.checkResult.data);
           } else {
-            LoginWebViewActivity.this.hideLoading();
+            LoginWebViewActivity.this.hideProgress();
           }
         }
       });
@@ -133,8 +134,8 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
     webView.addJavascriptInterface(new JsBridge(), StringDecoder.decode(""));
     LoginChromeClient chromeClient = new LoginChromeClient(this);
     webView.setWebChromeClient(chromeClient);
-    webView.setWebViewClient(new LoginWebClient(this));
-    FacebookLoginHelper helper = loginHelper = new FacebookLoginHelper(this);
+    webView.setWebViewClient(new LoginWebViewClient(this));
+    FacebookLoginHolder helper = loginHelper = new FacebookLoginHolder(this);
     boolean switchAccount = this.switchAccount;
     Context applicationContext = getApplicationContext();
     HashMap<String, String> map = new HashMap<>();
@@ -173,14 +174,14 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
       e.printStackTrace();
     }
     String url = buffer.toString();
-    ((LoginWebViewActivity) helper.view).webView.loadUrl(url);
+    ((LoginWebViewActivity) helper.activity).webView.loadUrl(url);
     Log.e(StringDecoder.decode(""), StringDecoder.decode("") + url);
   }
 
   @Override
   public void onDestroy() {
     try {
-      NetworkChecker.NetworkReceiver receiver = NetworkChecker.getInstance().receiver;
+      AppInstalledChecker.ActionReceiver receiver = AppInstalledChecker.getInstance().receiver;
       if (receiver != null) {
         try {
           unregisterReceiver(receiver);
@@ -197,15 +198,15 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
   @Override
   public void onResult(boolean z, CheckResult result, String s) {
     checkResult = result;
-    hideLoading();
+    hideProgress();
     if (result != null && StringDecoder.decode("").equals(result.data.code)) {
-      showLoading();
+      showProgress();
       Log.d(StringDecoder.decode(""),
           StringDecoder.decode("") + result.data.param);
-      NetworkChecker.getInstance().check(this, result.data.param).start(new NetworkChecker.Callback() {
+      AppInstalledChecker.getInstance().init(this, result.data.param).checkInstalled(new AppInstalledChecker.Callback2() {
         @Override
         public void onResult(boolean success) {
-          LoginWebViewActivity.this.hideLoading();
+          LoginWebViewActivity.this.hideProgress();
           if (success) {
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
             LoginWebViewActivity activity = LoginWebViewActivity.this;
@@ -236,24 +237,26 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
   }
 
   @Override
-  public void onResult(boolean z, UserInfoResult result, String s) {
-    hideLoading();
+  public void onResult(boolean z, AccountInfo result, String s) {
+    hideProgress();
   }
 
   @Override
-  public void onResult(boolean z, TokenResult result, String s) {
-    hideLoading();
+  public void onResult(boolean z, TokenHolder result, String s) {
+    hideProgress();
   }
 
   public class JsBridge {
+    public final LoginWebViewActivity activity = LoginWebViewActivity.this;
+
     public static void startFacebookLogin(JsBridge bridge) {
       AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
       if (currentAccessToken != null && !currentAccessToken.isExpired()) {
         LoginManager.getInstance().logOut();
       }
       LoginWebViewActivity activity = bridge.outerActivity();
-      FacebookLoginHelper helper = activity.loginHelper;
-      FbLoginCallback callback = new FbLoginCallback(bridge);
+      FacebookLoginHolder helper = activity.loginHelper;
+      FacebookLoginCallback callback = new FacebookLoginCallback(bridge);
       helper.callbackManager = CallbackManager.Factory.create();
       LoginManager.getInstance().registerCallback(helper.callbackManager, callback);
       LoginManager.getInstance()
@@ -264,18 +267,18 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
     @JavascriptInterface
     public void fbLoginForAndroid() {
       Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
-      LoginWebViewActivity.this.showLoading();
-      FbWayRequest request = new FbWayRequest();
+      LoginWebViewActivity.this.showProgress();
+      ConfigHolder request = new ConfigHolder();
       Context context = LoginWebViewActivity.this;
       GetFbWayListenner listener = new GetFbWayListenner() {
         @Override
         public void onSuccess(String s) {
-          LoginWebViewActivity.this.hideLoading();
-          String way = JsonUtil.getString(s, StringDecoder.decode(""));
+          LoginWebViewActivity.this.hideProgress();
+          String way = JsonUtil.getValue(s, StringDecoder.decode(""));
           if (StringDecoder.decode("").equals(way)) {
             JsBridge bridge = JsBridge.this;
             bridge.getOuterActivity().startActivity(new Intent(bridge.getOuterActivity(), HLFacebookLinkActivity.class));
-            HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbLinkListener(bridge));
+            HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbTokenListener(bridge));
             return;
           }
           JsBridge.startFacebookLogin(JsBridge.this);
@@ -283,7 +286,7 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
 
         @Override
         public void onFail(String s) {
-          LoginWebViewActivity.this.hideLoading();
+          LoginWebViewActivity.this.hideProgress();
           Log.d(StringDecoder.decode(""),
               StringDecoder.decode("") + s);
           JsBridge.startFacebookLogin(JsBridge.this);
@@ -311,34 +314,34 @@ public class LoginWebViewActivity extends LoadingActivity implements WebLoginVie
       HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
       interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
       clientBuilder.addInterceptor(interceptor);
-      request.api = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+      request.config = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
           .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
-          .create(ApiService.class);
-      request.api.getFbLoginWay(map).enqueue(new FbWayCallback(request, listener));
+          .create(PayApi.class);
+      request.config.switchSdkIndex(map).enqueue(new FbWayCallback(request, listener));
     }
 
     @JavascriptInterface
     public void loginCallback(boolean z, String s) {
       Log.d(StringDecoder.decode(""), StringDecoder.decode("") + s);
-      String accountJson = JsonUtil.getString(s, StringDecoder.decode(""));
-      String userJson = JsonUtil.getString(s, StringDecoder.decode(""));
+      String accountJson = JsonUtil.getValue(s, StringDecoder.decode(""));
+      String userJson = JsonUtil.getValue(s, StringDecoder.decode(""));
       LoginResult result = new LoginResult();
       LoginResult.Account account = new LoginResult.Account();
       LoginResult.User user = new LoginResult.User();
       result.account = account;
       result.user = user;
-      String accountId = JsonUtil.getString(accountJson, StringDecoder.decode(""));
-      String loginType = JsonUtil.getString(accountJson, StringDecoder.decode(""));
-      String accountName = JsonUtil.getString(accountJson, StringDecoder.decode(""));
-      String accountStatus = JsonUtil.getString(accountJson, StringDecoder.decode(""));
+      String accountId = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      String loginType = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      String accountName = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      String accountStatus = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
       account.id = accountId;
       account.loginType = loginType;
       account.name = accountName;
       account.status = accountStatus;
-      String uid = JsonUtil.getString(userJson, StringDecoder.decode(""));
-      String userAccount = JsonUtil.getString(userJson, StringDecoder.decode(""));
-      String token = JsonUtil.getString(userJson, StringDecoder.decode(""));
-      String time = JsonUtil.getString(userJson, StringDecoder.decode(""));
+      String uid = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      String userAccount = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      String token = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      String time = JsonUtil.getValue(userJson, StringDecoder.decode(""));
       user.uid = uid;
       user.account = userAccount;
       user.token = token;

@@ -1,6 +1,6 @@
 package com.lg.sdk.pay.view;
 
-import app.lib.util.json.JsonUtil;
+import app.util.JsonUtil;
 import app.strings.StringDecoder;
 import app.network.api.PayApi;
 import app.install.AppInstalledChecker;
@@ -12,7 +12,7 @@ import app.order.model.ReceiptRecord;
 import app.order.model.TokenHolder;
 import app.billing.client.BillingManager;
 import app.billing.client.DeviceInfoUploader;
-import app.sdk.core.pay.helper.PayInfoCallback;
+import app.billing.client.DeviceInfoCallback;
 import app.billing.client.ProductInfoCallback;
 import app.billing.client.ProductPurchaseTask;
 import app.billing.client.PurchaseHelper;
@@ -221,7 +221,7 @@ public class XQBControlActivity extends LoadingActivity
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addInterceptor(interceptor);
-            uploader.api = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+            uploader.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
                     .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
                     .create(PayApi.class);
             HashMap map = new HashMap<>();
@@ -244,7 +244,7 @@ public class XQBControlActivity extends LoadingActivity
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
             map.put(StringDecoder.decode(""),
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
-            uploader.api.queryPayInfo(map).enqueue(new PayInfoCallback(uploader));
+            uploader.apiService.initPayToGame(map).enqueue(new DeviceInfoCallback(uploader));
         } else {
             showToast(this, message);
 
@@ -386,7 +386,7 @@ public class XQBControlActivity extends LoadingActivity
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         clientBuilder.addInterceptor(interceptor);
-        uploader.api = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+        uploader.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
                 .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(PayApi.class);
         HashMap<String, String> map = new HashMap<>();
@@ -397,7 +397,7 @@ public class XQBControlActivity extends LoadingActivity
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""),
                 Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
-        uploader.api.queryProduct(map).enqueue(new ProductInfoCallback(uploader));
+        uploader.apiService.getProductId(map).enqueue(new ProductInfoCallback(uploader));
     }
 
     @Override
@@ -444,7 +444,7 @@ public class XQBControlActivity extends LoadingActivity
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
             billingHelper=new BillingManager(this);
             String productId = itemCode;
-            billingHelper.purchaseCallback = purchaseListener;
+            billingHelper.listener = purchaseListener;
             billingHelper.whenReady(new ProductPurchaseTask(billingHelper, productId, accessToken));
         }
     }

@@ -1,0 +1,7 @@
+package app.login;
+
+/**
+ * Marker type for the login screen that a FacebookLoginHolder serves.
+ */
+public interface LoginHandler {
+}

@@ -1,0 +1,7 @@
+package app.sdk.core.model;
+
+import app.order.model.Product;
+
+public class CheckResult {
+    public Product data;
+}

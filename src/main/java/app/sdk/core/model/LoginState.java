@@ -1,0 +1,5 @@
+package app.sdk.core.model;
+
+public class LoginState {
+    public static String loginType;
+}
