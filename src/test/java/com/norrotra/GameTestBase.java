@@ -15,6 +15,7 @@ import com.norrotra.view.SplashView;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.json.JSONObject;
+import pelrifen.vbteon.uexaec.irqcnf.FusionCommonSdk;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +88,8 @@ public abstract class GameTestBase {
         Global.mainActivity = null;
         Global.activity = null;
         Global.nativeAndroid = null;
+        // Android creates the app once per process; each test here creates it again.
+        set(FusionCommonSdk.class, "instance", null);
     }
 
     /** Starts from the launcher intent and runs the main looper until MainActivity is up. */
@@ -97,6 +101,7 @@ public abstract class GameTestBase {
         splash.windowFocusChanged(true);
         runUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }

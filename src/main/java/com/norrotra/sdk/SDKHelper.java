@@ -413,7 +413,7 @@ public class SDKHelper {
         Data.setPartyRoleName(jsonObj.getString("partyrolename"));
         // roleCTime arrives in milliseconds; integer division keeps whole seconds, so 12345
         // becomes 12.
-        Data.setRoleCreateTime(jsonObj.getInt("roleCTime")/1000);
+        Data.setRoleCreateTime((int) (jsonObj.getLong("roleCTime")/1000));
 
         Data.setBanlance("0");
         Data.setFriendShip("无");
