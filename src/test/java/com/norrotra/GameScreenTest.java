@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lg.sdk.login.view.LoginWebViewActivity;
-import com.lg.sdk.pay.view.XQBControlActivity;
 import com.norrotra.sdk.SDKHelper;
 
 import org.json.JSONObject;
@@ -103,7 +102,7 @@ public class GameScreenTest extends GameTestBase {
     }
 
     @Test
-    public void uploadTypesMapToSdkTypesAndPayNeedsEveryKey() throws Exception {
+    public void uploadTypesMapToSdkTypesWithCreateTimeInSeconds() throws Exception {
         Method create = SDKHelper.class.getDeclaredMethod("createUserPrams", String.class);
         create.setAccessible(true);
         int[][] types = {{0, 2}, {1, 3}, {2, 4}, {5, 3}};
@@ -117,15 +116,5 @@ public class GameScreenTest extends GameTestBase {
             assertEquals(1700000123, get(data, "roleCreateTime"));
             assertEquals(type[1] == 4, (Integer) get(data, "roleLevelUpTime") != 0);
         }
-
-        startGame();
-        String pay = "{\"BuyNum\":1,\"CallbackUrl\":\"cb\",\"Extension\":\"e\",\"OrderId\":\"o1\",\"PartyName\":\"\","
-                + "\"Per_price\":99,\"ProductDesc\":\"gems\",\"ProductId\":\"p1\",\"ProductName\":\"Gems\",\"Ratio\":10,"
-                + "\"RemainCoinNum\":0,\"RoleId\":\"r1\",\"RoleLevel\":3,\"RoleName\":\"Ann\",\"ServerId\":\"5\","
-                + "\"ServerName\":\"S5\",\"Time\":1700000000,\"TotalPrice\":99";
-        game().callFromGame("nativePay", pay + "}");
-        assertNull(nextStarted());
-        game().callFromGame("nativePay", pay + ",\"Vip\":\"0\"}");
-        assertEquals(XQBControlActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lg.sdk.login.view.LoginWebViewActivity;
-import com.norrotra.sdk.SDKHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
