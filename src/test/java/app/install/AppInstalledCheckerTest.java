@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.norrotra.GameTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -21,11 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppInstalledCheckerTest extends GameTestBase {
     final List<Boolean> answers = new ArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void resetChecker() throws Exception {
-        AppInstalledChecker.instance = null;
-    }
 
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

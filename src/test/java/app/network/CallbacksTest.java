@@ -7,7 +7,6 @@ import com.lg.sdk.listener.GetFbWayListenner;
 import com.lg.sdk.pay.view.XQBControlActivity;
 import com.norrotra.GameTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -34,13 +33,6 @@ import static org.junit.Assert.*;
 
 /** Answers fed to the Retrofit callbacks; their keys are hidden, so every field read is the field "". */
 public class CallbacksTest extends GameTestBase {
-
-    @After
-    public void resetPay() throws Exception {
-        Config.host = "";
-        Config.secret = "";
-        LGSDK.ORDER_STATUS = 0;
-    }
 
     static Response<ResponseBody> ok(String body) {
         return Response.success(ResponseBody.create(body, null));

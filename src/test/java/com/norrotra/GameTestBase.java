@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.facebook.internal.FacebookInitProvider;
 import com.lg.sdk.api.LGSDK;
+import com.lg.sdk.listener.HLFacebookLoginListenerManager;
+import com.lg.sdk.listener.ListenerManage;
 import com.norrotra.sdk.SDKHelper;
 import com.norrotra.update.FileUtil;
 import com.norrotra.view.LoadingView;
@@ -31,7 +33,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.install.AppInstalledChecker;
 import app.order.model.Config;
+import app.order.model.Constants;
+import app.sdk.core.model.LoginState;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -84,7 +89,16 @@ public abstract class GameTestBase {
         set(LoadingView.class, "_loadingView", null);
         set(FileUtil.class, "isInit", false);
         set(LGSDK.class, "mLastClickTime", 0L);
+        LGSDK.ORDER_STATUS = 0;
         Config.debug = true;
+        Config.host = "";
+        Config.secret = "";
+        Constants.appId = "";
+        Constants.appSecret = "";
+        LoginState.loginType = null;
+        ListenerManage.getInstance().setILoginListener(null);
+        HLFacebookLoginListenerManager.setHLFacebookLoginListener(null);
+        AppInstalledChecker.instance = null;
         Global.mainActivity = null;
         Global.activity = null;
         Global.nativeAndroid = null;

@@ -8,13 +8,11 @@ import android.widget.ImageView;
 import com.lg.sdk.login.view.LoginWebViewActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.sdk.core.model.LoginState;
 import pelrifen.vbteon.uexaec.irqcnf.FusionCommonSdk;
 
 import static org.junit.Assert.assertEquals;
@@ -29,11 +27,6 @@ public class LoginTest extends GameTestBase {
 
     /** What the page sends: every key it reads is the hidden "", so each account and user field is "u1". */
     static final String PAGE_LOGIN = "{\"\": {\"\": \"u1\"}}";
-
-    @After
-    public void resetLoginState() {
-        LoginState.loginType = null;
-    }
 
     /** The login page the app started last, brought up, or null when none was started. */
     static LoginWebViewActivity startedPage() {

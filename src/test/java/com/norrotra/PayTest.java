@@ -9,7 +9,6 @@ import com.lg.sdk.api.LGSDK;
 import com.lg.sdk.pay.view.XQBControlActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,13 +32,6 @@ public class PayTest extends GameTestBase {
     static final String PAY = "{BuyNum:1,CallbackUrl:'cb',Extension:'ext',OrderId:'o1',PartyName:'guild',Per_price:6,"
             + "ProductDesc:'',ProductId:'gem60',ProductName:'60 Gems',Ratio:10,RemainCoinNum:0,RoleId:'r7',RoleLevel:3,"
             + "RoleName:'Ann',ServerId:'12',ServerName:'S12',Time:1700000000,TotalPrice:6,Vip:'0'}";
-
-    @After
-    public void resetPay() throws Exception {
-        Config.host = "";
-        Config.secret = "";
-        LGSDK.ORDER_STATUS = 0;
-    }
 
     @Test
     public void gamePayOpensThePayPageWithTheChannelOrderOncePerTenSeconds() throws Exception {

@@ -1,6 +1,5 @@
 package com.norrotra;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -16,12 +15,6 @@ public class RoleTest extends GameTestBase {
     static final String ROLE = "{uploadType:%d,serverId:5,serverName:'S5',roleId:'r7',roleName:'Ann',roleLevel:%d,"
             + "professionId:1,profession:'mage',power:100,vipLevel:0,gender:'f',payTotal:0,userMoney:0,partyid:0,"
             + "partyname:'',partyroleid:0,partyrolename:'',roleCTime:12345}";
-
-    @After
-    public void resetRole() throws Exception {
-        Constants.appId = "";
-        Constants.appSecret = "";
-    }
 
     /** Since the last call: "log" for LGSDK's log line (hidden tag), "adjust" for Adjust refusing the empty token. */
     static String events() {

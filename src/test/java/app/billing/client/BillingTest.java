@@ -13,7 +13,6 @@ import com.lg.sdk.api.LGSDK;
 import com.lg.sdk.pay.view.XQBControlActivity;
 import com.norrotra.GameTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,11 +30,6 @@ public class BillingTest extends GameTestBase {
     final List<String> seen = new ArrayList<>();
     Activity activity;
     BillingManager manager;
-
-    @After
-    public void resetBilling() throws Exception {
-        Config.secret = "";
-    }
 
     void newManager() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();

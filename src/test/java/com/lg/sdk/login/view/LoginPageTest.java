@@ -13,10 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.lg.sdk.api.LGSDK;
 import com.lg.sdk.listener.HLFacebookLoginListenerManager;
 import com.lg.sdk.listener.ISDKLoginListener;
-import com.lg.sdk.listener.ListenerManage;
 import com.norrotra.GameTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-import app.install.AppInstalledChecker;
 import app.login.FbTokenListener;
 import app.order.model.Product;
 import app.sdk.core.model.CheckResult;
-import app.sdk.core.model.LoginState;
 import app.util.JsonUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -60,14 +56,6 @@ public class LoginPageTest extends GameTestBase {
         public void onCancel() {
         }
     };
-
-    @After
-    public void resetSdkState() {
-        HLFacebookLoginListenerManager.setHLFacebookLoginListener(null);
-        ListenerManage.getInstance().setILoginListener(null);
-        AppInstalledChecker.instance = null;
-        LoginState.loginType = null;
-    }
 
     LoginWebViewActivity startedPage() {
         Intent intent = shadowOf(app).getNextStartedActivity();
