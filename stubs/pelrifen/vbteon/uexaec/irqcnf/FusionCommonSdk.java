@@ -69,8 +69,6 @@ public class FusionCommonSdk {
     }
 
     public void onApplicationCreate(Application application) {
-        context = application;
-        loadChannel(application);
         if (channel instanceof Appication) {
             ((Appication) channel).onCreate(application);
         }
@@ -88,11 +86,8 @@ public class FusionCommonSdk {
         }
     }
 
-    /** Creates the channel named in the manifest once; later calls keep the first one. */
+    /** Creates the channel named in the manifest. */
     private void loadChannel(Context ctx) {
-        if (channel != null || ctx == null) {
-            return;
-        }
         try {
             ApplicationInfo info = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
@@ -111,10 +106,6 @@ public class FusionCommonSdk {
 
     public void FusionInit(Activity activity, final FusionsdkListener listener) {
         this.listener = listener;
-        if (context == null && activity != null) {
-            context = activity.getApplicationContext();
-        }
-        loadChannel(activity);
         if (channel == null) {
             listener.initFailed("no channel");
             return;
@@ -127,7 +118,7 @@ public class FusionCommonSdk {
         });
     }
 
-    public void FusionLogin(final Activity activity) {
+    public void FusionLogin(Activity activity) {
         if (channel == null) {
             Log.e(TAG, "no channel");
             return;
@@ -135,7 +126,7 @@ public class FusionCommonSdk {
         channel.login(activity, new loginStateListener() {
             @Override
             public void onLoginSuc(Map<String, String> values, String extra) {
-                listener.onLoginSuc(loginJson(activity, values));
+                listener.onLoginSuc(loginJson(values));
             }
 
             @Override
@@ -186,14 +177,14 @@ public class FusionCommonSdk {
     }
 
     /** Stand-in for the sign-in server's answer, with every key the app reads. */
-    private String loginJson(Activity activity, Map<String, String> values) {
+    private String loginJson(Map<String, String> values) {
         Map<String, String> sorted = new TreeMap<>();
         if (values != null) {
             for (Map.Entry<String, String> e : values.entrySet()) {
                 sorted.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
         }
-        Context ctx = context != null ? context : activity;
+        Context ctx = context;
         String userId = sorted.get("sitecode");
         if (userId == null || userId.isEmpty()) {
             userId = sorted.get("passport");
