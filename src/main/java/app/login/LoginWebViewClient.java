@@ -1,5 +1,6 @@
 package app.login;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -52,7 +53,11 @@ public class LoginWebViewClient extends WebViewClient {
             Uri uri = Uri.parse(StringDecoder.decode("") + parts[1]);
             Intent intent = new Intent(StringDecoder.decode(""), uri);
             intent.setPackage(StringDecoder.decode(""));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
         return super.shouldOverrideUrlLoading(view, url);

@@ -100,6 +100,7 @@ public class SplashActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
         if (loadingView != null) {
             loadingView.remove();
             loadingView = null;
@@ -140,7 +141,9 @@ public class SplashActivity extends Activity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        mHandler.postDelayed(mRunnable, 2000);
+                        if (!isDestroyed()) {
+                            mHandler.postDelayed(mRunnable, 2000);
+                        }
                     }
                 });
             }

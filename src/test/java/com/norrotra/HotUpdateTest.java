@@ -9,6 +9,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,6 +84,24 @@ public class HotUpdateTest extends GameTestBase {
 
         assertFalse(new File(dir.getParentFile(), "evil.txt").exists());
         assertEquals("A2", read(new File(dir, "a.js")));
+    }
+
+    @Test
+    public void aFileCutOffMidwayIsDroppedAndTheLocalManifestKept() throws Exception {
+        served.put("/upgradeVersion/v1/manifest.json", REMOTE);
+        Dispatcher serve = server.getDispatcher();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return !request.getPath().equals("/v2/a.js") ? serve.dispatch(request) : new MockResponse()
+                        .setChunkedBody("A2", 1).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+            }
+        });
+        startGame();
+
+        assertFalse(new File(dir, "a.js").exists());
+        assertEquals("N2", read(new File(dir, "new.js")));
+        assertEquals(LOCAL, read(new File(dir, "manifest.json")));
     }
 
     private static String loadingText() throws Exception {

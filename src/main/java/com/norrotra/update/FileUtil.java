@@ -79,6 +79,10 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (output != null) {

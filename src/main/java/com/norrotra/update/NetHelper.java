@@ -10,20 +10,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class NetHelper {
-    public static void CopyNetToSDCard(String netURL, String sdcardPath) {
-        InputStream input;
-        try {
-            input = getInputStearmFromUrl(netURL);
+    public static boolean CopyNetToSDCard(String netURL, String sdcardPath) {
+        try (InputStream input = getInputStearmFromUrl(netURL)) {
             if (input != null)
-                FileUtil.write2SDFromInput(sdcardPath, input);
+                return FileUtil.write2SDFromInput(sdcardPath, input) != null;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
     public static String getAssetsFile(String path) {
         String result = "";
-        try {
-            InputStream input = Global.activity.getAssets().open("manifest.json");
+        try (InputStream input = Global.activity.getAssets().open("manifest.json")) {
             result = readInputStreamToStr(input);
         } catch (Exception e) {
             e.printStackTrace();
@@ -32,8 +30,7 @@ public class NetHelper {
     }
     public static String getSDCardFile(String path) {
         String result = "";
-        try {
-            FileInputStream fileInputStream = new FileInputStream(path);
+        try (FileInputStream fileInputStream = new FileInputStream(path)) {
             result = readInputStreamToStr(fileInputStream);
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,8 +39,7 @@ public class NetHelper {
     }
     public static String getJsonContent(String url_path) {
         String result = "";
-        try {
-            InputStream input = getInputStearmFromUrl(url_path);
+        try (InputStream input = getInputStearmFromUrl(url_path)) {
             if (input != null)
                 result = readInputStreamToStr(input);
         } catch (Exception e) {

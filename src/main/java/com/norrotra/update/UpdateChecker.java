@@ -29,8 +29,8 @@ public class UpdateChecker {
                     e.printStackTrace();
                 }
                 try {
-                    if (needUpdateList.length() > 0) {
-                        updateRes(needUpdateList);
+                    // The manifest is saved only when every file came, so a failed one is fetched again.
+                    if (needUpdateList.length() > 0 && updateRes(needUpdateList)) {
                         NetHelper.CopyNetToSDCard(checkPath, "manifest.json");
                     }
                 } catch (JSONException e) {
@@ -41,19 +41,21 @@ public class UpdateChecker {
         }).start();
     }
 
-    private static void updateRes(JSONObject needUpdateList) throws JSONException {
+    private static boolean updateRes(JSONObject needUpdateList) throws JSONException {
         changeUIState(LoadingView.StateShowAll);
         int updateNum = 0;
+        boolean allCopied = true;
         int totalNum = needUpdateList.length();
         Log.d("检测文件更新数量：", String.valueOf(totalNum));
         updateProcess(updateNum, totalNum);
         Iterator<String> it = needUpdateList.keys();
         while (it.hasNext()) {
             String key = it.next();
-            NetHelper.CopyNetToSDCard(GameConfig.getUpgradeRoot() + needUpdateList.getString(key) + "/" + key, key);
+            allCopied &= NetHelper.CopyNetToSDCard(GameConfig.getUpgradeRoot() + needUpdateList.getString(key) + "/" + key, key);
             updateNum ++;
             updateProcess(updateNum, totalNum);
         }
+        return allCopied;
     }
 
     private static void changeUIState(final int state) {

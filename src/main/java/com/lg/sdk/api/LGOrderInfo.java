@@ -43,7 +43,7 @@ public class LGOrderInfo implements Parcelable {
         serverCode = parcel.readString();
         des = parcel.readString();
         roleId = parcel.readString();
-        other = parcel.readValue(Object.class.getClassLoader());
+        other = parcel.readValue(LGOrderInfo.class.getClassLoader());
     }
 
     public static final Creator<LGOrderInfo> CREATOR = new Creator<LGOrderInfo>() {

@@ -13,6 +13,7 @@ import app.billing.client.PurchaseCallback;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -256,7 +257,7 @@ public class LGSDK implements ISpAPI {
         for (Map.Entry<String, String> str : entries) {
             csUrl.append(str.getKey());
             csUrl.append(app.strings.StringDecoder.decode(""));
-            csUrl.append(str.getValue());
+            csUrl.append(Uri.encode(str.getValue()));
             csUrl.append(app.strings.StringDecoder.decode(""));
         }
         csUrl.deleteCharAt(csUrl.length() - 1);

@@ -162,6 +162,17 @@ public class LoginPageTest extends GameTestBase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aLinkForAnAppThatIsNotInstalledKeepsThePage() {
+        LGSDK.getInstance().login(host, listener);
+        LoginWebViewActivity page = startedPage();
+        shadowOf(app).checkActivities(true);
+
+        // Every link matches the hidden pattern; the app it is pinned to ("") is not installed.
+        assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "https://example.org/x"));
+        assertFalse(page.isFinishing());
+    }
+
     /** Stops where the code builds its request: Retrofit refuses the hidden (empty) address. */
     @Test
     public void facebookLoginShowsProgressThenStopsAtTheHiddenAddress() {
