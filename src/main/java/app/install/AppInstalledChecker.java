@@ -63,7 +63,7 @@ public class AppInstalledChecker {
         intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
         intent.putExtra(StringDecoder.decode(""), ctx.getPackageName());
         intent.putExtra(StringDecoder.decode(""), packageName + StringDecoder.decode(""));
-        intent.addFlags(32);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         Log.e(TAG, StringDecoder.decode("") + packageName);
         intent.setComponent(new ComponentName(packageName, packageName + StringDecoder.decode("")));
         this.received = false;

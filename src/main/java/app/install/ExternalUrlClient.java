@@ -33,7 +33,7 @@ public class ExternalUrlClient extends WebViewClient {
         try {
             if (!url.startsWith(StringDecoder.decode("")) && !url.startsWith(StringDecoder.decode(""))) {
                 Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
-                intent.setFlags(268435456); // FLAG_ACTIVITY_NEW_TASK
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return true;
             }

@@ -32,12 +32,12 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onCancel() {
-        Toast.makeText(this.holder.activity, StringDecoder.decode(""), 0).show();
+        Toast.makeText(this.holder.activity, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onError(FacebookException error) {
-        Toast.makeText(this.holder.activity, error.toString(), 0).show();
+        Toast.makeText(this.holder.activity, error.toString(), Toast.LENGTH_SHORT).show();
     }
 
     // end FacebookLoginCallback

@@ -40,7 +40,7 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String err = StringDecoder.decode("") + error.getDescription();
             Log.e(StringDecoder.decode(""), err);
         }

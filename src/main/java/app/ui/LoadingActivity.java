@@ -45,7 +45,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     public void showToast(Context context, String message) {
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showProgress() {

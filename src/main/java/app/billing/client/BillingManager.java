@@ -70,31 +70,31 @@ public class BillingManager {
                 int code = billingResult.getResponseCode();
                 String msg = billingResult.getDebugMessage();
                 switch (code) {
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 2:
+                    case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 3:
+                    case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case -2:
+                    case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 5:
+                    case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 4:
+                    case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 6:
+                    case BillingClient.BillingResponseCode.ERROR:
                         notifyFailed(BillingManager.this, msg);
                         break;
-                    case 7:
+                    case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
-                    case 8:
+                    case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                         notifyFailed(BillingManager.this, StringDecoder.decode(""));
                         break;
                     default:

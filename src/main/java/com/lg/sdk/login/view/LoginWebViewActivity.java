@@ -26,6 +26,7 @@ import app.ui.LoadingActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -128,7 +129,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
     webView.setInitialScale(100);
     webView.setFocusableInTouchMode(true);
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setLoadsImagesAutomatically(true);
     webView.addJavascriptInterface(new JsBridge(), StringDecoder.decode(""));
@@ -401,7 +402,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
 
     @JavascriptInterface
     public String getGAID() {
-      return LoginWebViewActivity.this.getSharedPreferences(StringDecoder.decode(""), 0)
+      return LoginWebViewActivity.this.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE)
           .getString(StringDecoder.decode(""), "");
     }
 

@@ -196,7 +196,7 @@ public class XQBControlActivity extends LoadingActivity
             Log.e(StringDecoder.decode(""), StringDecoder.decode("")+p.toString());
         } else {
             showToast(this, message);
-            LGSDK.ORDER_STATUS = 4;
+            LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
             finish();
         }
     }
@@ -248,7 +248,7 @@ public class XQBControlActivity extends LoadingActivity
         } else {
             showToast(this, message);
 
-            LGSDK.ORDER_STATUS = 4;
+            LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
             finish();
         }
     }
@@ -265,7 +265,7 @@ public class XQBControlActivity extends LoadingActivity
             showToast(this,message);
         }
 
-        LGSDK.ORDER_STATUS = 4;
+        LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
         finish();
     }
 
@@ -275,7 +275,7 @@ public class XQBControlActivity extends LoadingActivity
         builder.setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                LGSDK.ORDER_STATUS = 4;
+                LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
                 finish();
             }
         });
@@ -335,7 +335,7 @@ public class XQBControlActivity extends LoadingActivity
                 Log.e(StringDecoder.decode(""),StringDecoder.decode(""));
 
                 if (intent.getBooleanExtra(StringDecoder.decode(""), false)) {
-                    LGSDK.ORDER_STATUS = 4;
+                    LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
                     finish();
                     return;
                 }
@@ -351,7 +351,7 @@ public class XQBControlActivity extends LoadingActivity
                         e.printStackTrace();
                     }
                     if (TextUtils.isEmpty(purchaseToken) || TextUtils.isEmpty(signature)) {
-                        LGSDK.ORDER_STATUS = 4;
+                        LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
                         XQBControlActivity.this.finish();
                     } else {
                         try {
@@ -462,7 +462,7 @@ public class XQBControlActivity extends LoadingActivity
                         payListener.onSuccess();
                     }
                     showToast(XQBControlActivity.this, StringDecoder.decode(""));
-                    LGSDK.ORDER_STATUS = 4;
+                    LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
                     finish();
                 }
 
@@ -486,7 +486,7 @@ public class XQBControlActivity extends LoadingActivity
                         }
                     });
                     hideProgress();
-                    LGSDK.ORDER_STATUS = 4;
+                    LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
                     finish();
                 }
             });
@@ -518,7 +518,7 @@ public class XQBControlActivity extends LoadingActivity
 
     @Override
     public void onDestroy() {
-        LGSDK.ORDER_STATUS = 4;
+        LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
         Config.debug = true;
         try {
             unregisterReceiver(payReceiver);
