@@ -56,18 +56,17 @@ public class AppInstalledChecker {
      */
     public void checkInstalled(Callback2 callback) {
         this.callback = callback;
-        Context ctx = this.context;
 
         Intent intent = new Intent();
         intent.setAction(packageName + StringDecoder.decode(""));
         intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""));
-        intent.putExtra(StringDecoder.decode(""), ctx.getPackageName());
+        intent.putExtra(StringDecoder.decode(""), context.getPackageName());
         intent.putExtra(StringDecoder.decode(""), packageName + StringDecoder.decode(""));
         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         Log.e(TAG, StringDecoder.decode("") + packageName);
         intent.setComponent(new ComponentName(packageName, packageName + StringDecoder.decode("")));
         this.received = false;
-        ctx.sendBroadcast(intent);
+        context.sendBroadcast(intent);
         handler.postDelayed(timeoutTask, 5000L);
     }
 

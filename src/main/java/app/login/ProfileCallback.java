@@ -26,7 +26,7 @@ public class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
         JSONObject data = response.getJSONObject();
         if (data != null) {
             String profileId = data.optString(StringDecoder.decode(""), null);
-            String tokenStr = this.token.getToken().toString();
+            String tokenStr = this.token.getToken();
             String userId = TextUtils.isEmpty(profileId) ? this.token.getUserId() : profileId;
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(""));
@@ -35,8 +35,7 @@ public class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
             sb.append(escapeJsString(userId));
             sb.append(StringDecoder.decode(""));
             this.callback.holder.activity.webView.loadUrl(sb.toString());
-            String logMsg = StringDecoder.decode("");
-            Log.e(StringDecoder.decode(""), logMsg);
+            Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 

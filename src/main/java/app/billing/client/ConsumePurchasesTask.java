@@ -10,11 +10,11 @@ import java.util.List;
 
 public class ConsumePurchasesTask implements Runnable {
     public final BillingManager manager;
-    public final List purchases;
+    public final List<Purchase> purchases;
 
     @Override
     public void run() {
-        for (final Purchase purchase : (List<Purchase>) purchases) {
+        for (final Purchase purchase : purchases) {
             if (purchase.getPurchaseState() ==
                     Purchase.PurchaseState.PURCHASED) {
                 manager.whenReady(new Runnable() {
@@ -51,7 +51,7 @@ public class ConsumePurchasesTask implements Runnable {
         }
     }
 
-    public ConsumePurchasesTask(BillingManager m, List p) {
+    public ConsumePurchasesTask(BillingManager m, List<Purchase> p) {
         manager = m;
         purchases = p;
     }

@@ -25,8 +25,7 @@ public class DeviceInfoCallback implements Callback<ResponseBody> {
                     TokenHolder tokenHolder=new TokenHolder();
                     JsonUtil.getValue(string, StringDecoder.decode(""));
                     JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String token = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    tokenHolder.token = token;
+                    tokenHolder.token = JsonUtil.getValue(string, StringDecoder.decode(""));
                     owner.deviceView.dispatchResult(true, tokenHolder, "");
                 } else {
                     String msg = JsonUtil.getValue(string, StringDecoder.decode(""));

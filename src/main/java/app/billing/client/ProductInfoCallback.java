@@ -22,20 +22,13 @@ public class ProductInfoCallback implements Callback<ResponseBody> {
                 String string = response.body().string();
                 if (StringDecoder.decode("").equals(JsonUtil.getValue(string, StringDecoder.decode("")))) {
                     ReceiptRecord receipt = new ReceiptRecord();
-                    String orderId = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String productId = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String purchaseTime = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String purchaseState = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String signature = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String developerPayload = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    String packageName = JsonUtil.getValue(string, StringDecoder.decode(""));
-                    receipt.orderId = orderId;
-                    receipt.productId = productId;
-                    receipt.purchaseTime = purchaseTime;
-                    receipt.purchaseState = purchaseState;
-                    receipt.signature = signature;
-                    receipt.developerPayload = developerPayload;
-                    receipt.packageName = packageName;
+                    receipt.orderId = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.productId = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.purchaseTime = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.purchaseState = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.signature = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.developerPayload = JsonUtil.getValue(string, StringDecoder.decode(""));
+                    receipt.packageName = JsonUtil.getValue(string, StringDecoder.decode(""));
                     receipt.amount = JsonUtil.getValue(string, StringDecoder.decode(""));
                     receipt.currency = JsonUtil.getValue(string, StringDecoder.decode(""));
                     owner.deviceView.dispatchResult(true, receipt, "");

@@ -8,9 +8,9 @@ public class LoginResult {
 
     @Override
     public String toString() {
-        return StringDecoder.decode("") + (String) null + "'" +
+        return StringDecoder.decode("") + null + "'" +
                StringDecoder.decode("") + account +
-               StringDecoder.decode("") + (String) null + "'" +
+               StringDecoder.decode("") + null + "'" +
                StringDecoder.decode("") + user + "}";
     }
 
@@ -26,7 +26,7 @@ public class LoginResult {
                    StringDecoder.decode("") + loginType + "'" +
                    StringDecoder.decode("") + name + "'" +
                    StringDecoder.decode("") + status + "'" +
-                   StringDecoder.decode("") + (String) null + "'}";
+                   StringDecoder.decode("") + null + "'}";
         }
     }
 

@@ -94,7 +94,7 @@ public class SDKHelper {
                         if(appInfo != null && appInfo.metaData != null) {
                             pf_game_id = String.valueOf(appInfo.metaData.getInt("fusion_pf_gameid"));
                         }
-                        Log.e("pf_game_id", pf_game_id.toString());
+                        Log.e("pf_game_id", pf_game_id);
                     }catch (Exception e){
                         // the meta-data entry is optional
                     }
@@ -370,9 +370,7 @@ public class SDKHelper {
         mFusionPayParams.setTime(jsonObj.getLong("Time"));
         mFusionPayParams.setTotalPrice(jsonObj.getInt("TotalPrice"));
         mFusionPayParams.setVip(jsonObj.getString("Vip"));
-        // Serialized only for the log line below.
-        String Json = new Gson().toJson(mFusionPayParams);
-        Log.d(TAG, "支付参数:" + Json);
+        Log.d(TAG, "支付参数:" + new Gson().toJson(mFusionPayParams));
         return mFusionPayParams;
     }
 
@@ -420,8 +418,7 @@ public class SDKHelper {
         // Only level-up reports (uploadType 2) carry the current time, in epoch seconds.
         if(type == 4)
             Data.setRoleLevelUpTime((int) (System.currentTimeMillis()/1000));
-        String Json = new Gson().toJson(Data);
-        Log.d(TAG, "上报参数:" + Json);
+        Log.d(TAG, "上报参数:" + new Gson().toJson(Data));
         return Data;
     }
 }

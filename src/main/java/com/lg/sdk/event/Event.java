@@ -56,7 +56,6 @@ public class Event {
     }
 
     public void addEvent(Context context, String key, Map<String, Object> valuemap) {
-        EventImpl eventImpl = this.eventImpl;
         if (eventImpl != null) {
             eventImpl.addEvent(context, key);
         }
@@ -86,7 +85,6 @@ public class Event {
     }
 
     public void purchaseEvent(Context context, String purchase, String orderId) {
-        EventImpl eventImpl = this.eventImpl;
         if (eventImpl != null) {
             eventImpl.purchaseEvent(context, purchase, orderId);
         }

@@ -196,7 +196,7 @@ public class Channel extends PolymerChannelSdk implements  Appication{
         }else if (extraData.getDataType() == 9) {
             // Custom actions are forwarded only for the tutorial completion key; any other key is
             // ignored.
-            if("tutorial_completion".equals((String)extraData.getSpare().get("key"))){
+            if("tutorial_completion".equals(extraData.getSpare().get("key"))){
                 LGSDK.getInstance().tutorialCompletion(activity);
             }
 

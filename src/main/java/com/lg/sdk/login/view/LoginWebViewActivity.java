@@ -58,16 +58,12 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LoginWebViewActivity extends LoadingActivity implements LoginHandler, ResultView {
-  public static final int STATE_DEFAULT;
+  public static final int STATE_DEFAULT = 0;
   public WebView webView;
   public FacebookLoginHolder loginHelper;
   public LoginResult loginResult;
   public CheckResult checkResult;
   public boolean switchAccount;
-
-  static {
-    STATE_DEFAULT = 0;
-  }
 
   public static void showMessageDialog(LoginWebViewActivity activity, Product data) {
     new AlertDialog.Builder(activity).setMessage(data.message)
@@ -92,8 +88,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
           if (!z) {
             LoginWebViewActivity.this.hideProgress();
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + z);
-            LoginWebViewActivity activity = LoginWebViewActivity.this;
-            LoginWebViewActivity.showMessageDialog(activity, activity.checkResult.data);
+            showMessageDialog(LoginWebViewActivity.this, checkResult.data);
           } else {
             LoginWebViewActivity.this.hideProgress();
           }
@@ -110,7 +105,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     if (extras != null) {
       this.switchAccount = extras.getBoolean(StringDecoder.decode(""));
     }
-    webView = (WebView) findViewById(R.id.webview);
+    webView = findViewById(R.id.webview);
     WebSettings settings = webView.getSettings();
     settings.setJavaScriptEnabled(true);
     settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -133,11 +128,9 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setLoadsImagesAutomatically(true);
     webView.addJavascriptInterface(new JsBridge(), StringDecoder.decode(""));
-    LoginChromeClient chromeClient = new LoginChromeClient(this);
-    webView.setWebChromeClient(chromeClient);
+    webView.setWebChromeClient(new LoginChromeClient(this));
     webView.setWebViewClient(new LoginWebViewClient(this));
-    FacebookLoginHolder helper = loginHelper = new FacebookLoginHolder(this);
-    boolean switchAccount = this.switchAccount;
+    loginHelper = new FacebookLoginHolder(this);
     Context applicationContext = getApplicationContext();
     HashMap<String, String> map = new HashMap<>();
     map.put(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -175,7 +168,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
       e.printStackTrace();
     }
     String url = buffer.toString();
-    ((LoginWebViewActivity) helper.activity).webView.loadUrl(url);
+    webView.loadUrl(url);
     Log.e(StringDecoder.decode(""), StringDecoder.decode("") + url);
   }
 
@@ -210,8 +203,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
           LoginWebViewActivity.this.hideProgress();
           if (success) {
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
-            LoginWebViewActivity activity = LoginWebViewActivity.this;
-            activity.onLoginSuccess(activity.loginResult);
+            onLoginSuccess(loginResult);
           } else {
             Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
             LoginWebViewActivity.showMessageDialog(LoginWebViewActivity.this, result.data);
@@ -277,9 +269,8 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
           LoginWebViewActivity.this.hideProgress();
           String way = JsonUtil.getValue(s, StringDecoder.decode(""));
           if (StringDecoder.decode("").equals(way)) {
-            JsBridge bridge = JsBridge.this;
-            bridge.getOuterActivity().startActivity(new Intent(bridge.getOuterActivity(), HLFacebookLinkActivity.class));
-            HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbTokenListener(bridge));
+            startActivity(new Intent(LoginWebViewActivity.this, HLFacebookLinkActivity.class));
+            HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbTokenListener(JsBridge.this));
             return;
           }
           JsBridge.startFacebookLogin(JsBridge.this);
@@ -299,7 +290,6 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
       map.put(StringDecoder.decode(""), StringDecoder.decode(""));
       map.put(StringDecoder.decode(""), context.getPackageName());
       map.put(StringDecoder.decode(""), StringDecoder.decode(""));
-      String versionKey = StringDecoder.decode("");
       int versionCode;
       try {
         versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -307,11 +297,9 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
         e.printStackTrace();
         versionCode = 0;
       }
-      map.put(versionKey, String.valueOf(versionCode));
-      OkHttpClient.Builder builder = new OkHttpClient.Builder();
-      TimeUnit unit = TimeUnit.SECONDS;
-      OkHttpClient.Builder clientBuilder = builder.connectTimeout(15L, unit).readTimeout(20L, unit)
-          .writeTimeout(20L, unit).retryOnConnectionFailure(false);
+      map.put(StringDecoder.decode(""), String.valueOf(versionCode));
+      OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS)
+          .readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).retryOnConnectionFailure(false);
       HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
       interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
       clientBuilder.addInterceptor(interceptor);
@@ -331,26 +319,17 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
       LoginResult.User user = new LoginResult.User();
       result.account = account;
       result.user = user;
-      String accountId = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
-      String loginType = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
-      String accountName = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
-      String accountStatus = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
-      account.id = accountId;
-      account.loginType = loginType;
-      account.name = accountName;
-      account.status = accountStatus;
-      String uid = JsonUtil.getValue(userJson, StringDecoder.decode(""));
-      String userAccount = JsonUtil.getValue(userJson, StringDecoder.decode(""));
-      String token = JsonUtil.getValue(userJson, StringDecoder.decode(""));
-      String time = JsonUtil.getValue(userJson, StringDecoder.decode(""));
-      user.uid = uid;
-      user.account = userAccount;
-      user.token = token;
-      user.time = time;
+      account.id = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      account.loginType = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      account.name = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      account.status = JsonUtil.getValue(accountJson, StringDecoder.decode(""));
+      user.uid = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      user.account = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      user.token = JsonUtil.getValue(userJson, StringDecoder.decode(""));
+      user.time = JsonUtil.getValue(userJson, StringDecoder.decode(""));
       LoginWebViewActivity.this.loginResult = result;
       LoginState.loginType = result.account.loginType;
-      LoginWebViewActivity activity = LoginWebViewActivity.this;
-      new VerifyPresenter(activity).request(activity);
+      new VerifyPresenter(LoginWebViewActivity.this).request(LoginWebViewActivity.this);
     }
 
     @JavascriptInterface
@@ -411,10 +390,6 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     }
 
     private LoginWebViewActivity outerActivity() {
-      return LoginWebViewActivity.this;
-    }
-
-    final LoginWebViewActivity getOuterActivity() {
       return LoginWebViewActivity.this;
     }
   }

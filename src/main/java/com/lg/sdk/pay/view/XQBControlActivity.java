@@ -212,16 +212,12 @@ public class XQBControlActivity extends LoadingActivity
             Event.getInstance().facebookEvent(this, StringDecoder.decode(""), bundle);
 
             itemCode = response.purchaseState;
-            DeviceInfoUploader uploader = requester;
-            String param = this.param;
-            OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            TimeUnit unit = TimeUnit.SECONDS;
-            OkHttpClient.Builder clientBuilder = builder.connectTimeout(15L, unit).readTimeout(20L, unit)
-                    .writeTimeout(20L, unit).retryOnConnectionFailure(false);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS)
+                    .readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).retryOnConnectionFailure(false);
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addInterceptor(interceptor);
-            uploader.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+            requester.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
                     .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
                     .create(PayApi.class);
             HashMap map = new HashMap<>();
@@ -244,7 +240,7 @@ public class XQBControlActivity extends LoadingActivity
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
             map.put(StringDecoder.decode(""),
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
-            uploader.apiService.initPayToGame(map).enqueue(new DeviceInfoCallback(uploader));
+            requester.apiService.initPayToGame(map).enqueue(new DeviceInfoCallback(requester));
         } else {
             showToast(this, message);
 
@@ -377,27 +373,23 @@ public class XQBControlActivity extends LoadingActivity
         requester = new DeviceInfoUploader(this);
         payProcessor = new PurchaseHelper(this);
         showProgress();
-        DeviceInfoUploader uploader = requester;
-        String productCode = itemCode;
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        TimeUnit unit = TimeUnit.SECONDS;
-        OkHttpClient.Builder clientBuilder = builder.connectTimeout(15L, unit).readTimeout(20L, unit)
-                .writeTimeout(20L, unit).retryOnConnectionFailure(false);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).retryOnConnectionFailure(false);
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         clientBuilder.addInterceptor(interceptor);
-        uploader.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+        requester.apiService = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
                 .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
                 .create(PayApi.class);
         HashMap<String, String> map = new HashMap<>();
-        map.put(StringDecoder.decode(""), productCode);
+        map.put(StringDecoder.decode(""), itemCode);
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""), getPackageName());
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""), StringDecoder.decode(""));
         map.put(StringDecoder.decode(""),
                 Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
-        uploader.apiService.getProductId(map).enqueue(new ProductInfoCallback(uploader));
+        requester.apiService.getProductId(map).enqueue(new ProductInfoCallback(requester));
     }
 
     @Override
@@ -440,12 +432,10 @@ public class XQBControlActivity extends LoadingActivity
                 showErrorDialog(this.response.payment);
             }
         } else {
-            String accessToken = Config.secret;
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
             billingHelper=new BillingManager(this);
-            String productId = itemCode;
             billingHelper.listener = purchaseListener;
-            billingHelper.whenReady(new ProductPurchaseTask(billingHelper, productId, accessToken));
+            billingHelper.whenReady(new ProductPurchaseTask(billingHelper, itemCode, Config.secret));
         }
     }
 
