@@ -25,6 +25,4 @@ public class CustomTabsClickListener implements DialogInterface.OnClickListener 
         new CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(info.url));
         activity.finish();
     }
-
-    // end CustomTabsClickListener
 }

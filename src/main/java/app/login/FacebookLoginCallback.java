@@ -12,7 +12,7 @@ import com.lg.sdk.login.view.LoginWebViewActivity;
 
 import app.strings.StringDecoder;
 
-/** Inner FacebookCallback implementation for login flow. */
+/** FacebookCallback implementation for the login flow. */
 public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public final LoginWebViewActivity.JsBridge holder;
 
@@ -39,6 +39,4 @@ public class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public void onError(FacebookException error) {
         Toast.makeText(this.holder.activity, error.toString(), Toast.LENGTH_SHORT).show();
     }
-
-    // end FacebookLoginCallback
 }

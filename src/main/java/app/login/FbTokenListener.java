@@ -60,6 +60,4 @@ public class FbTokenListener implements HLFacebookLoginListenerManager.HLFaceboo
         }
         return out.toString();
     }
-
-    // end FbTokenListener
 }

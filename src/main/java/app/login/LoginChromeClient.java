@@ -40,6 +40,4 @@ public class LoginChromeClient extends WebChromeClient {
         }
         return super.onConsoleMessage(msg);
     }
-
-    // end LoginChromeClient
 }

@@ -62,6 +62,4 @@ public class LoginWebViewClient extends WebViewClient {
         }
         return super.shouldOverrideUrlLoading(view, url);
     }
-
-    // end LoginWebViewClient
 }

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import app.strings.StringDecoder;
 
-/** Inner callback for Facebook graph API to fetch user profile. */
+/** Callback for the Facebook graph API request that fetches the user profile. */
 public class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     public final FacebookLoginCallback callback;
     public final AccessToken token;
@@ -60,6 +60,4 @@ public class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
         }
         return out.toString();
     }
-
-    // end ProfileCallback
 }
