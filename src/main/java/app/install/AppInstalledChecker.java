@@ -23,7 +23,7 @@ public class AppInstalledChecker {
     public static volatile AppInstalledChecker instance;
 
     public ActionReceiver receiver;
-    public Callback2 callback;
+    public Callback callback;
     public String packageName;
     public Context context;
     public boolean received;
@@ -54,7 +54,7 @@ public class AppInstalledChecker {
     /**
      * Send broadcast to target package and wait for response (max 5 seconds).
      */
-    public void checkInstalled(Callback2 callback) {
+    public void checkInstalled(Callback callback) {
         this.callback = callback;
 
         Intent intent = new Intent();
@@ -81,7 +81,7 @@ public class AppInstalledChecker {
         return instance;
     }
 
-    public interface Callback2 {
+    public interface Callback {
         void onResult(boolean installed);
     }
 

@@ -82,12 +82,12 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     }
     if (requestCode == 115) {
       showProgress();
-      AppInstalledChecker.getInstance().init(this, checkResult.data.param).checkInstalled(new AppInstalledChecker.Callback2() {
+      AppInstalledChecker.getInstance().init(this, checkResult.data.param).checkInstalled(new AppInstalledChecker.Callback() {
         @Override
-        public void onResult(boolean z) {
-          if (!z) {
+        public void onResult(boolean installed) {
+          if (!installed) {
             LoginWebViewActivity.this.hideProgress();
-            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + z);
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + installed);
             showMessageDialog(LoginWebViewActivity.this, checkResult.data);
           } else {
             LoginWebViewActivity.this.hideProgress();
@@ -190,22 +190,22 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
   }
 
   @Override
-  public void onResult(boolean z, CheckResult result, String s) {
+  public void onResult(boolean success, CheckResult result, String message) {
     checkResult = result;
     hideProgress();
     if (result != null && StringDecoder.decode("").equals(result.data.code)) {
       showProgress();
       Log.d(StringDecoder.decode(""),
           StringDecoder.decode("") + result.data.param);
-      AppInstalledChecker.getInstance().init(this, result.data.param).checkInstalled(new AppInstalledChecker.Callback2() {
+      AppInstalledChecker.getInstance().init(this, result.data.param).checkInstalled(new AppInstalledChecker.Callback() {
         @Override
-        public void onResult(boolean success) {
+        public void onResult(boolean installed) {
           LoginWebViewActivity.this.hideProgress();
-          if (success) {
-            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
+          if (installed) {
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + installed);
             onLoginSuccess(loginResult);
           } else {
-            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + success);
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + installed);
             LoginWebViewActivity.showMessageDialog(LoginWebViewActivity.this, result.data);
           }
         }
@@ -230,12 +230,12 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
   }
 
   @Override
-  public void onResult(boolean z, AccountInfo result, String s) {
+  public void onResult(boolean success, AccountInfo result, String message) {
     hideProgress();
   }
 
   @Override
-  public void onResult(boolean z, TokenHolder result, String s) {
+  public void onResult(boolean success, TokenHolder result, String message) {
     hideProgress();
   }
 
@@ -265,9 +265,9 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
       Context context = LoginWebViewActivity.this;
       GetFbWayListenner listener = new GetFbWayListenner() {
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String body) {
           LoginWebViewActivity.this.hideProgress();
-          String way = JsonUtil.getValue(s, StringDecoder.decode(""));
+          String way = JsonUtil.getValue(body, StringDecoder.decode(""));
           if (StringDecoder.decode("").equals(way)) {
             startActivity(new Intent(LoginWebViewActivity.this, HLFacebookLinkActivity.class));
             HLFacebookLoginListenerManager.setHLFacebookLoginListener(new FbTokenListener(JsBridge.this));
@@ -277,10 +277,10 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
         }
 
         @Override
-        public void onFail(String s) {
+        public void onFail(String error) {
           LoginWebViewActivity.this.hideProgress();
           Log.d(StringDecoder.decode(""),
-              StringDecoder.decode("") + s);
+              StringDecoder.decode("") + error);
           JsBridge.startFacebookLogin(JsBridge.this);
         }
       };
@@ -310,10 +310,10 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     }
 
     @JavascriptInterface
-    public void loginCallback(boolean z, String s) {
-      Log.d(StringDecoder.decode(""), StringDecoder.decode("") + s);
-      String accountJson = JsonUtil.getValue(s, StringDecoder.decode(""));
-      String userJson = JsonUtil.getValue(s, StringDecoder.decode(""));
+    public void loginCallback(boolean z, String json) {
+      Log.d(StringDecoder.decode(""), StringDecoder.decode("") + json);
+      String accountJson = JsonUtil.getValue(json, StringDecoder.decode(""));
+      String userJson = JsonUtil.getValue(json, StringDecoder.decode(""));
       LoginResult result = new LoginResult();
       LoginResult.Account account = new LoginResult.Account();
       LoginResult.User user = new LoginResult.User();
@@ -333,8 +333,8 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     }
 
     @JavascriptInterface
-    public void OutShowUrl(String s) {
-      Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(s));
+    public void OutShowUrl(String url) {
+      Intent intent = new Intent(StringDecoder.decode(""), Uri.parse(url));
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       LoginWebViewActivity.this.startActivity(intent);
     }
@@ -369,8 +369,8 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     }
 
     @JavascriptInterface
-    public void event(String s) {
-      Event.getInstance().addEvent(LoginWebViewActivity.this, s);
+    public void event(String key) {
+      Event.getInstance().addEvent(LoginWebViewActivity.this, key);
     }
 
     @JavascriptInterface
