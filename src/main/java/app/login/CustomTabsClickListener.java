@@ -7,14 +7,14 @@ import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.lg.sdk.login.view.LoginWebViewActivity;
 
-import app.order.model.Product;
+import app.sdk.core.model.CheckResult;
 
 public class CustomTabsClickListener implements DialogInterface.OnClickListener {
 
     public final LoginWebViewActivity activity;
-    public final Product info;
+    public final CheckResult.Data info;
 
-    public CustomTabsClickListener(LoginWebViewActivity activity, Product info) {
+    public CustomTabsClickListener(LoginWebViewActivity activity, CheckResult.Data info) {
         this.activity = activity;
         this.info = info;
     }

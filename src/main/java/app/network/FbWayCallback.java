@@ -18,7 +18,7 @@ public class FbWayCallback implements Callback<ResponseBody> {
 
     public final GetFbWayListenner listener;
 
-    public FbWayCallback(ConfigHolder config, GetFbWayListenner listener) {
+    public FbWayCallback(FbWayRequest request, GetFbWayListenner listener) {
         this.listener = listener;
     }
 

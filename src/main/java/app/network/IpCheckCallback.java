@@ -19,7 +19,7 @@ public class IpCheckCallback implements Callback<ResponseBody> {
 
     public final IpListenner listener;
 
-    public IpCheckCallback(SettingsHolder settings, IpListenner listener) {
+    public IpCheckCallback(IpCheckRequest request, IpListenner listener) {
         this.listener = listener;
     }
 

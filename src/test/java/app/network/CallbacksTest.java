@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.*;
 
-import app.billing.client.DeviceInfoCallback;
+import app.billing.client.PayInfoCallback;
 import app.billing.client.DeviceInfoUploader;
 import app.billing.client.ProductInfoCallback;
 import app.billing.client.PurchaseCallback;
@@ -56,7 +56,7 @@ public class CallbacksTest extends GameTestBase {
     @Test
     public void ipCheckIsTrueOnlyWhenTheFieldsMatchAndCheckStopsAtItsAddress() throws Exception {
         List<Boolean> answers = new ArrayList<>();
-        IpCheckCallback callback = new IpCheckCallback(new SettingsHolder(), answers::add);
+        IpCheckCallback callback = new IpCheckCallback(new IpCheckRequest(), answers::add);
         callback.onResponse(null, ok("{\"\":\"\"}"));
         callback.onResponse(null, ok("{\"\":\"cn\"}"));
         callback.onResponse(null, error());
@@ -71,7 +71,7 @@ public class CallbacksTest extends GameTestBase {
     @Test
     public void payInfoOtherThanNineClosesThePageWithTheMessage() {
         XQBControlActivity page = payPage();
-        DeviceInfoCallback callback = new DeviceInfoCallback(page.requester);
+        PayInfoCallback callback = new PayInfoCallback(page.requester);
         callback.onResponse(null, ok("{\"\":5}"));
         assertEquals("5", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isFinishing());
@@ -148,7 +148,7 @@ public class CallbacksTest extends GameTestBase {
     @Test
     public void fbWayPassesEveryBodyAndFailuresTheirMessage() {
         List<String> seen = new ArrayList<>();
-        FbWayCallback callback = new FbWayCallback(new ConfigHolder(), new GetFbWayListenner() {
+        FbWayCallback callback = new FbWayCallback(new FbWayRequest(), new GetFbWayListenner() {
             public void onSuccess(String params) { seen.add("ok " + params); }
 
             public void onFail(String error) { seen.add("fail " + error); }

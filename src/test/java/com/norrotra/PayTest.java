@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import app.billing.client.DeviceInfoCallback;
+import app.billing.client.PayInfoCallback;
 import app.order.model.Config;
 import okhttp3.ResponseBody;
 import pelrifen.vbteon.uexaec.irqcnf.FusionCommonSdk;
@@ -103,7 +103,7 @@ public class PayTest extends GameTestBase {
 
         // The pay info answer (code 9) opens the page. Its query keys are all hidden (""), so they
         // fold into one, the last put: the address is the nonce alone.
-        new DeviceInfoCallback(page.requester).onResponse(null,
+        new PayInfoCallback(page.requester).onResponse(null,
                 Response.success(ResponseBody.create("{\"\":9}", null)));
         assertEquals("9", Config.secret);
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().matches("[0-9a-f]{32}"));

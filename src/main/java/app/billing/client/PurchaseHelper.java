@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import app.event.EventMarker;
+import app.event.PayView;
 import app.network.api.PayApi;
 import app.order.model.Config;
 import app.order.model.Constants;
@@ -32,10 +32,10 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PurchaseHelper {
-    public EventMarker payView;//回掉接口
+    public PayView payView;//回掉接口
     public PayApi apiService;
 
-    public PurchaseHelper(EventMarker listener) {
+    public PurchaseHelper(PayView listener) {
         this.payView = listener;
     }
 

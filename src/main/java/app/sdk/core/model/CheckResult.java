@@ -1,7 +1,13 @@
 package app.sdk.core.model;
 
-import app.order.model.Product;
-
 public class CheckResult {
-    public Product data;
+    public Data data;
+
+    /** The data of a login check: a code, the app package it may ask for, a message and an address. */
+    public static class Data {
+        public String code;
+        public String param;
+        public String message;
+        public String url;
+    }
 }

@@ -1,7 +1,7 @@
 package com.lg.sdk.api;
 
 import app.network.IpCheckCallback;
-import app.network.SettingsHolder;
+import app.network.IpCheckRequest;
 import app.order.model.Constants;
 import app.order.model.Config;
 import app.network.api.PayApi;
@@ -180,7 +180,7 @@ public class LGSDK implements ISpAPI {
     public void check(final Activity activity, final IpListenner ipListenner) {
 
         Log.e(TAG, app.strings.StringDecoder.decode(""));
-        SettingsHolder settingsHolder = new SettingsHolder();
+        IpCheckRequest request = new IpCheckRequest();
         IpListenner listenner = new IpListenner() {
             @Override
             public void onSuccess(boolean success) {
@@ -212,8 +212,8 @@ public class LGSDK implements ISpAPI {
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 
-        settingsHolder.settings = retrofit.create(PayApi.class);
-        settingsHolder.settings.checkIsp(hashMap).enqueue(new IpCheckCallback(settingsHolder, listenner));
+        request.api = retrofit.create(PayApi.class);
+        request.api.checkIsp(hashMap).enqueue(new IpCheckCallback(request, listenner));
     }
 
     /**

@@ -5,7 +5,7 @@ import app.strings.StringDecoder;
 import app.network.api.PayApi;
 import app.network.FacebookLoginHolder;
 import app.network.FbWayCallback;
-import app.network.ConfigHolder;
+import app.network.FbWayRequest;
 import app.login.CustomTabsClickListener;
 import app.login.FbTokenListener;
 import app.login.FacebookLoginCallback;
@@ -16,7 +16,6 @@ import app.sdk.core.model.CheckResult;
 import app.order.model.LoginResult;
 import app.sdk.core.model.LoginState;
 import app.order.model.AccountInfo;
-import app.order.model.Product;
 import app.order.model.TokenHolder;
 import app.sdk.core.mvp.presenter.VerifyPresenter;
 import app.sdk.core.mvp.view.ResultView;
@@ -65,7 +64,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
   public CheckResult checkResult;
   public boolean switchAccount;
 
-  public static void showMessageDialog(LoginWebViewActivity activity, Product data) {
+  public static void showMessageDialog(LoginWebViewActivity activity, CheckResult.Data data) {
     new AlertDialog.Builder(activity).setMessage(data.message)
         .setPositiveButton(StringDecoder.decode(""), new CustomTabsClickListener(activity, data)).show();
   }
@@ -261,7 +260,7 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
     public void fbLoginForAndroid() {
       Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
       LoginWebViewActivity.this.showProgress();
-      ConfigHolder request = new ConfigHolder();
+      FbWayRequest request = new FbWayRequest();
       Context context = LoginWebViewActivity.this;
       GetFbWayListenner listener = new GetFbWayListenner() {
         @Override
@@ -303,10 +302,10 @@ public class LoginWebViewActivity extends LoadingActivity implements LoginHandle
       HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
       interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
       clientBuilder.addInterceptor(interceptor);
-      request.config = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
+      request.api = new Retrofit.Builder().baseUrl(StringDecoder.decode(""))
           .client(clientBuilder.build()).addConverterFactory(GsonConverterFactory.create()).build()
           .create(PayApi.class);
-      request.config.switchSdkIndex(map).enqueue(new FbWayCallback(request, listener));
+      request.api.switchSdkIndex(map).enqueue(new FbWayCallback(request, listener));
     }
 
     @JavascriptInterface

@@ -12,11 +12,11 @@ import app.order.model.ReceiptRecord;
 import app.order.model.TokenHolder;
 import app.billing.client.BillingManager;
 import app.billing.client.DeviceInfoUploader;
-import app.billing.client.DeviceInfoCallback;
+import app.billing.client.PayInfoCallback;
 import app.billing.client.ProductInfoCallback;
 import app.billing.client.ProductPurchaseTask;
 import app.billing.client.PurchaseHelper;
-import app.event.EventMarker;
+import app.event.PayView;
 import app.event.StatusListener;
 
 import android.content.BroadcastReceiver;
@@ -55,7 +55,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class XQBControlActivity extends LoadingActivity
-        implements StatusListener, EventMarker {
+        implements StatusListener, PayView {
     public static final int DEFAULT_CODE = 0;
     public WebView webView;
 
@@ -240,7 +240,7 @@ public class XQBControlActivity extends LoadingActivity
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
             map.put(StringDecoder.decode(""),
                     Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")));
-            requester.apiService.initPayToGame(map).enqueue(new DeviceInfoCallback(requester));
+            requester.apiService.initPayToGame(map).enqueue(new PayInfoCallback(requester));
         } else {
             showToast(this, message);
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 import app.login.FbTokenListener;
-import app.order.model.Product;
 import app.sdk.core.model.CheckResult;
 import app.util.JsonUtil;
 
@@ -91,7 +90,7 @@ public class LoginPageTest extends GameTestBase {
         LGSDK.getInstance().login(host, listener);
         LoginWebViewActivity page = startedPage();
         CheckResult check = new CheckResult();
-        check.data = new Product();
+        check.data = new CheckResult.Data();
         check.data.code = "";
         check.data.param = "com.other.app";
         check.data.message = "Install the other app";

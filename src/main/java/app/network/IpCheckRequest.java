@@ -2,7 +2,7 @@ package app.network;
 
 import app.network.api.PayApi;
 
-public class ConfigHolder {
+public class IpCheckRequest {
 
-    public PayApi config;
+    public PayApi api;
 }

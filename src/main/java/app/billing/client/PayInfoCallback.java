@@ -12,7 +12,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class DeviceInfoCallback implements Callback<ResponseBody> {
+public class PayInfoCallback implements Callback<ResponseBody> {
     public final DeviceInfoUploader owner;
 
     @Override
@@ -47,7 +47,7 @@ public class DeviceInfoCallback implements Callback<ResponseBody> {
         owner.deviceView.dispatchResult(false, (TokenHolder) null, msg);
     }
 
-    public DeviceInfoCallback(DeviceInfoUploader deviceInfoUploader) {
+    public PayInfoCallback(DeviceInfoUploader deviceInfoUploader) {
         owner = deviceInfoUploader;
     }
 }

@@ -1,8 +1,0 @@
-package app.network;
-
-import app.network.api.PayApi;
-
-public class SettingsHolder {
-
-    public PayApi settings;
-}
