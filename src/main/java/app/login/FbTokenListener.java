@@ -26,10 +26,10 @@ public class FbTokenListener implements HLFacebookLoginListenerManager.HLFaceboo
         WebView wv = holder.activity.webView;
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder.decode(""));
-        sb.append(escapeJsString(accountInfo.key));
+        sb.append(escapeJsString(accountInfo.accessToken));
         sb.append(StringDecoder.decode(""));
-        String tokenVal = TextUtils.isEmpty(accountInfo.value) ? StringDecoder.decode("") : accountInfo.value;
-        sb.append(escapeJsString(tokenVal));
+        String userId = TextUtils.isEmpty(accountInfo.userId) ? StringDecoder.decode("") : accountInfo.userId;
+        sb.append(escapeJsString(userId));
         sb.append(StringDecoder.decode(""));
         wv.loadUrl(sb.toString());
     }

@@ -30,7 +30,7 @@ public class GameConfig {
      * Both paths contain a literal %@. java.util.Formatter rejects it, so callers must substitute
      * it as plain text.
      */
-    public static String getMainifestPath() {
+    public static String getManifestPath() {
         // Each getter reads isTest on every call, so switching it redirects all later lookups.
         if (GameConfig.isTest) {
             return manifestPathTest;

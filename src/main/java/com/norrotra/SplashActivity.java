@@ -173,7 +173,7 @@ public class SplashActivity extends Activity {
             showLoading();
             updateGame();
         } else {
-            updateComplte();
+            updateComplete();
         }
     }
 
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity {
         UpdateChecker.checkUpdate();
     }
 
-    public void updateComplte() {
+    public void updateComplete() {
         // Finishing the splash keeps Back in MainActivity from returning here.
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);

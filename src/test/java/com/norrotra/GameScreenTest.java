@@ -103,7 +103,7 @@ public class GameScreenTest extends GameTestBase {
 
     @Test
     public void uploadTypesMapToSdkTypesWithCreateTimeInSeconds() throws Exception {
-        Method create = SDKHelper.class.getDeclaredMethod("createUserPrams", String.class);
+        Method create = SDKHelper.class.getDeclaredMethod("createUserParams", String.class);
         create.setAccessible(true);
         int[][] types = {{0, 2}, {1, 3}, {2, 4}, {5, 3}};
         for (int[] type : types) {

@@ -90,7 +90,7 @@ public abstract class GameTestBase {
         set(FileUtil.class, "isInit", false);
         set(LGSDK.class, "mLastClickTime", 0L);
         LGSDK.ORDER_STATUS = 0;
-        Config.debug = true;
+        Config.payIdle = true;
         Config.host = "";
         Config.secret = "";
         Constants.appId = "";

@@ -79,7 +79,7 @@ public class PayTest extends GameTestBase {
         assertEquals("A pile of gems", order.getDes());
         assertEquals("o9", order.getParam());
 
-        Config.debug = true; // as the closed pay page leaves it
+        Config.payIdle = true; // as the closed pay page leaves it
         params.setFusionOrder(new Gson().fromJson("{order_id:'o10'}", ChannelOrder.class));
         FusionCommonSdk.getInstance().getChannel().pay(main, params, null);
         order = shadowOf(main).getNextStartedActivity().getParcelableExtra("");

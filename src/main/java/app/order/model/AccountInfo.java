@@ -1,6 +1,6 @@
 package app.order.model;
 
 public class AccountInfo {
-    public String key;
-    public String value;
+    public String accessToken;
+    public String userId;
 }

@@ -3,5 +3,5 @@ package app.order.model;
 public class Config {
     public static String host = "";
     public static String secret = "";
-    public static boolean debug = true;
+    public static boolean payIdle = true;
 }

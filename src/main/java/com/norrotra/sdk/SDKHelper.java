@@ -340,7 +340,7 @@ public class SDKHelper {
         FusionCommonSdk.getInstance().FusionLogout(activity, false);
     }
     public static void nativeUpload(String tmpStr) throws JSONException {
-        FusionCommonSdk.getInstance().FusionSubmitData(activity, createUserPrams(tmpStr));
+        FusionCommonSdk.getInstance().FusionSubmitData(activity, createUserParams(tmpStr));
     }
 
     /**
@@ -374,7 +374,7 @@ public class SDKHelper {
         return mFusionPayParams;
     }
 
-    private static FusionUserExtraData createUserPrams(String tmpStr) throws JSONException {
+    private static FusionUserExtraData createUserParams(String tmpStr) throws JSONException {
         JSONObject jsonObj = new JSONObject(tmpStr);
         FusionUserExtraData Data = new FusionUserExtraData();
         // Maps the game's uploadType to the SDK data type: 0 to 2, 1 to 3, 2 to 4, anything else

@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class NetHelper {
     public static boolean CopyNetToSDCard(String netURL, String sdcardPath) {
-        try (InputStream input = getInputStearmFromUrl(netURL)) {
+        try (InputStream input = getInputStreamFromUrl(netURL)) {
             if (input != null)
                 return FileUtil.write2SDFromInput(sdcardPath, input) != null;
         } catch (Exception e) {
@@ -39,7 +39,7 @@ public class NetHelper {
     }
     public static String getJsonContent(String url_path) {
         String result = "";
-        try (InputStream input = getInputStearmFromUrl(url_path)) {
+        try (InputStream input = getInputStreamFromUrl(url_path)) {
             if (input != null)
                 result = readInputStreamToStr(input);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class NetHelper {
         }
         return result;
     }
-    public static InputStream getInputStearmFromUrl(String url_path) throws IOException {
+    public static InputStream getInputStreamFromUrl(String url_path) throws IOException {
         InputStream input = null;
         try {
             URL url = new URL(url_path);

@@ -18,7 +18,7 @@ public class UpdateChecker {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String checkPath = GameConfig.getMainifestPath().replace("%@",  Global.netVersion);
+                String checkPath = GameConfig.getManifestPath().replace("%@",  Global.netVersion);
                 Log.d("checkPath", checkPath);
                 String netStr = NetHelper.getJsonContent(checkPath);
                 String localStr = readLocalManifest();
@@ -80,7 +80,7 @@ public class UpdateChecker {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                Global.activity.updateComplte();
+                Global.activity.updateComplete();
             }
         });
     }
@@ -92,23 +92,23 @@ public class UpdateChecker {
             return NetHelper.getAssetsFile("manifest.json");
     }
     private static JSONObject checkNeedUpdateList(String netList, String localStr) throws JSONException {
-        JSONObject netKJSONO = new JSONObject(netList);
-        JSONObject localKJSONO = new JSONObject(localStr);
-        JSONObject resultKJSONO = new JSONObject();
+        JSONObject netJson = new JSONObject(netList);
+        JSONObject localJson = new JSONObject(localStr);
+        JSONObject resultJson = new JSONObject();
 
-        Iterator<String> it = netKJSONO.keys();
+        Iterator<String> it = netJson.keys();
         while (it.hasNext()) {
             String key = it.next();
             if (key.equals(GameConfig.packConfigPath))
                 continue;
-            if (localKJSONO.has(key)) {
-                if (!(netKJSONO.getString(key).equals(localKJSONO.getString(key)))) {
-                    resultKJSONO.put(key, netKJSONO.getString(key));
+            if (localJson.has(key)) {
+                if (!(netJson.getString(key).equals(localJson.getString(key)))) {
+                    resultJson.put(key, netJson.getString(key));
                 }
             } else {
-                resultKJSONO.put(key, netKJSONO.getString(key));
+                resultJson.put(key, netJson.getString(key));
             }
         }
-        return resultKJSONO;
+        return resultJson;
     }
 }

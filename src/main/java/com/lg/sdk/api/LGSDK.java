@@ -286,10 +286,10 @@ public class LGSDK implements ISpAPI {
         ListenerManage.getInstance().setIPayListener(listener);
 
         long currentTime = System.currentTimeMillis();
-        if (Config.debug) {
+        if (Config.payIdle) {
             Config.host = "";
             Config.secret = "";
-            Config.debug = false;
+            Config.payIdle = false;
             mLastClickTime = System.currentTimeMillis();
 
             PurchaseHelper purchaseHelper = new PurchaseHelper(null);
@@ -350,7 +350,7 @@ public class LGSDK implements ISpAPI {
             activity.startActivity(intent);
         } else {
             if (currentTime - mLastClickTime > timeInterval) {
-                Config.debug = true;
+                Config.payIdle = true;
             }
             Toast.makeText(activity, app.strings.StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
         }

@@ -35,8 +35,8 @@ public class HLFacebookLinkActivity extends LoadingActivity {
       HLFacebookLoginListenerManager.HLFacebookLoginListener listener = HLFacebookLoginListenerManager.getHLFacebookLoginListener();
       if (!TextUtils.isEmpty(accessToken) && listener != null) {
         AccountInfo accountInfo = new AccountInfo();
-        accountInfo.value = userId;
-        accountInfo.key = accessToken;
+        accountInfo.userId = userId;
+        accountInfo.accessToken = accessToken;
         listener.onFbTokenResult(accountInfo);
 
       }

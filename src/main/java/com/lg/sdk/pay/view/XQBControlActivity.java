@@ -509,7 +509,7 @@ public class XQBControlActivity extends LoadingActivity
     @Override
     public void onDestroy() {
         LGSDK.ORDER_STATUS = LGSDK.ORDER_END;
-        Config.debug = true;
+        Config.payIdle = true;
         try {
             unregisterReceiver(payReceiver);
             AppInstalledChecker.ActionReceiver receiver = AppInstalledChecker.getInstance().receiver;
