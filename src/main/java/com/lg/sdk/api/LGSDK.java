@@ -55,7 +55,7 @@ public class LGSDK implements ISpAPI {
     public static final int ORDER_END = 4;//已支付
     public static int ORDER_STATUS;
 
-    private static LGSDK sMSPSDK = null;
+    private static LGSDK sLGSDK = null;
 
     private final long timeInterval = 10000;
 
@@ -219,7 +219,7 @@ public class LGSDK implements ISpAPI {
     /**
      * 创建游戏角色事件
      */
-    public void createRole(final Activity activity, final String levelName, final String starGem, final String coin) {
+    public void createRole(final Activity activity, final String roleId, final String roleLevel, final String serverCode) {
         Log.e(TAG, app.strings.StringDecoder.decode(""));
         Bundle params = new Bundle();
         params.putString(app.strings.StringDecoder.decode(""), Constants.channel);
@@ -358,9 +358,9 @@ public class LGSDK implements ISpAPI {
     }
 
     public static LGSDK getInstance() {
-        if (sMSPSDK == null) {
-            sMSPSDK = new LGSDK();
+        if (sLGSDK == null) {
+            sLGSDK = new LGSDK();
         }
-        return sMSPSDK;
+        return sLGSDK;
     }
 }
